@@ -90,7 +90,7 @@ public class DALVADEXPlatform extends BaseDALVADEXPlatform {
 
         if (!initialized) {
 
-            DhUrlProvider.getInstance();
+            DhUrlProvider.init();
             LoginManager.getInstance().init(activity);
 
             //埋点初始化
@@ -475,7 +475,7 @@ public class DALVADEXPlatform extends BaseDALVADEXPlatform {
             String token = loginReturn.getToken();
             DALVADEXPlatform$7 callBack = new DALVADEXPlatform$7(this, mActivity, bindChannelListener, mActivity);
             DhUrlProvider.getInstance();
-            String url = String.valueOf(DhUrlProvider.getBaseUrl(mActivity)) + "/Native/AjaxQuickLoginSDK.ashx";
+            String url = String.valueOf(DhUrlProvider.getLoginUrl(mActivity)) + "/Native/AjaxQuickLoginSDK.ashx";
             ConcurrentHashMap params = new ConcurrentHashMap<>();
             params.put("action", "getbindchannel");
             params.put("appid", "" + LoginManager.getAppId(mActivity));

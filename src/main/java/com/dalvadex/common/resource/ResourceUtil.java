@@ -18,7 +18,7 @@ public final class ResourceUtil {
     }
 
     @SuppressWarnings("unused")
-    private static int getStyleId(String id, Context context) {
+    public static int getStyleId(String id, Context context) {
         return getResourceId(id, STYLE_TYPE, context);
     }
 

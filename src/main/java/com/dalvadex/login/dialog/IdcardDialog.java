@@ -212,7 +212,7 @@ public class IdcardDialog extends BaseDialogFragment {
         Log.d("session_id set:" + (CacheManager.getString("session_id") != null));
         // init runs before getBaseUrl reads the base address.
         DhUrlProvider.init();
-        String url = String.valueOf(DhUrlProvider.getBaseUrl(mActivity)) + "/Native/AjaxRegSDKHandler.ashx";
+        String url = String.valueOf(DhUrlProvider.getPassportUrl(mActivity)) + "/Native/AjaxRegSDKHandler.ashx";
         // ConcurrentHashMap rejects null keys and values, so every value put below must be
         // non-null, userId and token included.
         ConcurrentHashMap params = new ConcurrentHashMap<>();

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 
 import com.dh.framework.DHFramework;
-import com.dh.framework.utils.DHResourceUtils;
+import com.dalvadex.common.resource.ResourceUtil;
 import com.dh.logsdk.log.Log;
 
 import java.lang.ref.WeakReference;
@@ -56,7 +56,7 @@ public class LoadingDialog {
 
     private void createDialog(Context context) {
         if (context != null) {
-            loadingView = LayoutInflater.from(context).inflate(DHResourceUtils.getLayout("dalvadex_dialog_loading", context), null);
+            loadingView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId("dalvadex_dialog_loading", context), null);
             dialog = new AlertDialog.Builder(context).create();
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);

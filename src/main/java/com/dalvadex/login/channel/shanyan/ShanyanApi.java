@@ -194,7 +194,7 @@ public class ShanyanApi {
                             super.onFailure(throwable, errorNo, strMsg);
                         }
                     };
-                    String url = DhUrlProvider.getInstance().getBaseUrl(activity) + "/Native/AjaxQuickLoginSDK.ashx";
+                    String url = DhUrlProvider.getInstance().getLoginUrl(activity) + "/Native/AjaxQuickLoginSDK.ashx";
                     ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
                     params.put("action", "getbindchannel");
                     params.put("mobileinfo", DHDeviceUtils.getDeviceMD5(activity));

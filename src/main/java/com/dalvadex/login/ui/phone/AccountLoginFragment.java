@@ -486,7 +486,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
                     };
                     SdkConfigHelper.getInstance();
                     // run the security check only when required for this account, otherwise go straight on
-                    if (SdkConfigHelper.needsSecurityCheck(name)) {
+                    if (SdkConfigHelper.isNotInCaptchaWhitelist(name)) {
                         loginManager.checkSecurityRule(showLoadActivity, listener);
                     } else {
                         Log.d("check, skips, passed");

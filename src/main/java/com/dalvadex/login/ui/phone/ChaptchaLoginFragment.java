@@ -259,7 +259,7 @@ public class ChaptchaLoginFragment extends BaseFragment implements View.OnClickL
                         }
                     };
                     DhUrlProvider.init();
-                    String url = DhUrlProvider.getBaseUrl(mContext) + "/Native/AjaxQuickLoginSDK.ashx";
+                    String url = DhUrlProvider.getLoginUrl(mContext) + "/Native/AjaxQuickLoginSDK.ashx";
                     ConcurrentHashMap params = new ConcurrentHashMap<>();
                     params.put("action", "phonecodelogin");
                     params.put("appid", "" + LoginManager.getAppId(mContext));
@@ -327,7 +327,7 @@ public class ChaptchaLoginFragment extends BaseFragment implements View.OnClickL
                         }
                     };
                     DhUrlProvider.init();
-                    String url = DhUrlProvider.getBaseUrl(mActivity) + "/Native/AjaxQuickLoginSDK.ashx";
+                    String url = DhUrlProvider.getLoginUrl(mActivity) + "/Native/AjaxQuickLoginSDK.ashx";
                     ConcurrentHashMap params = new ConcurrentHashMap<>();
                     params.put("action", "mobilecodebind");
                     params.put("guestid", guestId);

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.dh.framework.utils.DHResourceUtils;
+import com.dalvadex.common.resource.ResourceUtil;
 
 /**
  * @name ScanDialog
@@ -82,7 +82,7 @@ public class ScanDialog extends Dialog {
             // Height is the width scaled by this ratio; a 560 px width gives 720 px.
             FrameLayout.LayoutParams bgLp = new FrameLayout.LayoutParams(length, (int) (1.2861736334405145 * length));
             bg.setLayoutParams(bgLp);
-            bg.setImageResource(DHResourceUtils.getDrawable("dalvadex_scan_bg", context));
+            bg.setImageResource(ResourceUtil.getDrawableId("dalvadex_scan_bg", context));
             frame.addView(bg);
 
             ImageView view = new ImageView(context);
