@@ -3,6 +3,7 @@ package com.dalvadex.common.resource;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.dh.framework.DHFramework;
 import com.dh.framework.manager.CacheManager;
 import com.dh.framework.utils.DHSPUtils;
 import com.dh.logsdk.log.Log;
@@ -12,7 +13,11 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 封装url提供
@@ -95,16 +100,16 @@ public final class DhUrlProvider {
         return DHUrl.queryUrl(context, "sdkpayHost", null) + "/sdk/paysdk_callback.aspx";
     }
 
-    private static String getAlipayCallbackUrl(Context context) {
+    public static String getAlipayCallbackUrl(Context context) {
         return DHUrl.queryUrl(context, "sdkpayHost", null) + "/sdk/alipay_callback.aspx";
     }
 
-    private String getApiPayBackUrl(Context context) {
+    public static String getApiPayBackUrl(Context context) {
         // back=1 marks return and back=0 marks cancel on the same action link.
         return DHUrl.queryUrl(context, "apipayaction_link", null) + "?back=1";
     }
 
-    private String getApiPayCancelUrl(Context context) {
+    public static String getApiPayCancelUrl(Context context) {
         return DHUrl.queryUrl(context, "apipayaction_link", null) + "?back=0";
     }
 
@@ -112,7 +117,7 @@ public final class DhUrlProvider {
         return CacheManager.getString("webview_pay_callback");
     }
 
-    private static String getApiPayActionUrl(Context context) {
+    public static String getApiPayActionUrl(Context context) {
         return DHUrl.queryUrl(context, "apipayaction_link", null);
     }
 
@@ -124,7 +129,7 @@ public final class DhUrlProvider {
         StringBuffer buffer = new StringBuffer();
         try {
             InputStreamReader inputReader = new InputStreamReader(context
-                    .getAssets().open(fileName), "UTF_8");
+                    .getAssets().open(fileName), "UTF-8");
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line = "";
             while ((line = bufReader.readLine()) != null) {
@@ -168,5 +173,30 @@ public final class DhUrlProvider {
     }
 
     public static void placeholder() {
+    }
+
+    /**
+     * Reads the config JSON (preference first, else the asset) and puts each top-level key into
+     * CacheManager as a string; arrays and objects as their JSON text. Each call reads it again,
+     * so calling it more than once gives the same settings.
+     */
+    public static void init() {
+        Context context = DHFramework.getInstance().getContext();
+        if (context == null) {
+            Log.e("DhUrlProvider.init: DHFramework has no context");
+            return;
+        }
+        String config = INSTANCE.loadConfigJson(context);
+        try {
+            JSONObject json = new JSONObject(config);
+            Iterator<String> keys = json.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                Object value = json.get(key);
+                CacheManager.put(key, value == JSONObject.NULL ? "" : value.toString());
+            }
+        } catch (JSONException e) {
+            Log.e("config json: " + e);
+        }
     }
 }

@@ -73,6 +73,13 @@ public final class LoginManager {
     private static void resetSecurityState() {
     }
 
+    /**
+     * 请求前确保SDK初始化请求已成功，未成功时重新发起
+     */
+    public static void beforeRequest() {
+        instance.initSdk(DHFramework.getInstance().getContext(), false);
+    }
+
     private static ConcurrentHashMap<String, String> createBaseParams() {
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
         params.put("sdkversion", "2.3.11");
@@ -558,7 +565,7 @@ public final class LoginManager {
     /**
      * 激活账号
      */
-    private void activateAccount(Context ctx, String accountid, String token,
+    public final void activateAccount(Context ctx, String accountid, String token,
                                  DHHttpCallBack<?> callback) {
         String url = DhUrlProvider.getInstance().getLoginUrl(ctx) + "/Native/AjaxQuickLoginSDK.ashx";
 

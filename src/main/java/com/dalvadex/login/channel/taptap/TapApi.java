@@ -105,7 +105,7 @@ public class TapApi {
                                 // sent and linkListener gets no callback.
                                 if (!DHTextUtils.isEmpty(lastResult)) {
                                     LoginReturn loginReturn = DHJsonUtils.fromJson(lastResult, LoginReturn.class);
-                                    LoginManager.getInstance().bindOauthAccount(activity, jsonStringData, 3029, loginReturn.getAccountid(), loginReturn.getToken(), new DHHttpCallBack<String>(activity, true) {
+                                    LoginManager.getInstance().oauthBindAccount(activity, jsonStringData, 3029, loginReturn.getAccountid(), loginReturn.getToken(), new DHHttpCallBack<String>(activity, true) {
                                         {
                                             onStart();
                                         }
@@ -126,6 +126,13 @@ public class TapApi {
                                     });
                                 }
                             }
+                        } else if (self.linkMode) {
+                            // Cancel or failure: the platform's message goes to the current listener.
+                            if (self.linkListener != null) {
+                                self.linkListener.onFail(jsonStringData);
+                            }
+                        } else if (self.loginListener != null) {
+                            self.loginListener.onLoginFail(jsonStringData);
                         }
                         break;
 

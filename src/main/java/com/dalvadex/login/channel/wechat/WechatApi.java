@@ -308,7 +308,7 @@ public class WechatApi {
                     String lastLoginResultStr = LoginManager.getInstance().getLastLoginResult(this.mActivity);
                     if (!DHTextUtils.isEmpty(lastLoginResultStr)) {
                         LoginReturn lastLoginResult = DHJsonUtils.fromJson(lastLoginResultStr, LoginReturn.class);
-                        LoginManager.getInstance().bindOauthAccount(this.mActivity, authInfo.toString(), this.channelId, lastLoginResult.getAccountid(), lastLoginResult.getToken(), new DHHttpCallBack<String>(this.mActivity) {
+                        LoginManager.getInstance().oauthBindAccount(this.mActivity, authInfo.toString(), this.channelId, lastLoginResult.getAccountid(), lastLoginResult.getToken(), new DHHttpCallBack<String>(this.mActivity) {
                             @Override
                             public void onFailure(Throwable t, int errorNo, String strMsg) {
                                 super.onFailure(t, errorNo, strMsg);

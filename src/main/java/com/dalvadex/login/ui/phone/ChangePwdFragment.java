@@ -191,7 +191,7 @@ public class ChangePwdFragment extends BaseFragment implements
 			
 			// The SMS request starts only after checkPhoneRule succeeds; if it fails, only msg is
 			// shown.
-			LoginManager.getInstance().checkPhoneRule(mContext, new MessageListener() {
+			LoginManager.getInstance().checkSecurityRule(mContext, new MessageListener() {
 				
 				@Override
 				public void onSuccess(int code, String msg) {

@@ -267,7 +267,7 @@ public class ChaptchaLoginFragment extends BaseFragment implements View.OnClickL
                     params.put("phonecode", code);
                     DHHttpUtils.post(mContext, url, params, callBack);
                 } else if (isChangePwdType()) {
-                    LoginManager.getInstance().checkAccountRule(mActivity, phoneNum, code, new MessageListener() {
+                    LoginManager.getInstance().verifyPhoneCode(mActivity, phoneNum, code, new MessageListener() {
                         @Override
                         public void onSuccess(int code, String msg) {
                             // Only 10000 moves on. The msg returned here is passed to

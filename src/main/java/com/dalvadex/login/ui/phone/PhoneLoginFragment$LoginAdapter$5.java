@@ -48,7 +48,7 @@ class PhoneLoginFragment$LoginAdapter$5 implements IDHSDKCallback {
                         // If no login is stored, nothing is bound and no listener is called.
                         if (!DHTextUtils.isEmpty(json)) {
                             final LoginReturn info = DHJsonUtils.fromJson(json, LoginReturn.class);
-                            LoginManager.getInstance().bindOauthAccount(this.adapter.fragment.mActivity, data, this.currentLoginChannelId, info.getAccountid(), info.getToken(),
+                            LoginManager.getInstance().oauthBindAccount(this.adapter.fragment.mActivity, data, this.currentLoginChannelId, info.getAccountid(), info.getToken(),
                                     new PhoneLoginFragment$LoginAdapter$5$2(this, this.adapter.fragment.mActivity, true));
                             break;
                         }

@@ -216,7 +216,9 @@ public class ScanAuth extends Handler implements OAuthListener {
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
-                    ScanAuth.this.handleMessage(strMsg);
+                    if (mListener != null) {
+                        mListener.onLoginFail(strMsg);
+                    }
                 }
 
                 @Override
@@ -229,7 +231,10 @@ public class ScanAuth extends Handler implements OAuthListener {
                 }
             });
         } else {
-            handleMessage("wechat scan error: " + errCode.getCode() + ", " + authCode);
+            // onAuthFinish() above already set mClose, so report here rather than through handleMessage.
+            if (mListener != null) {
+                mListener.onLoginFail("wechat scan error: " + errCode.getCode() + ", " + authCode);
+            }
         }
     }
 

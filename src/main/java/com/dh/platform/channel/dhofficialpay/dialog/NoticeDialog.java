@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dh.platform.channel.dhofficialpay.utils.DHResourceUtils;
+import com.dalvadex.common.resource.ResourceUtil;
 
 public class NoticeDialog extends Dialog {
 	private Button btn01, btn02;
@@ -25,10 +25,10 @@ public class NoticeDialog extends Dialog {
 	 * @param CanceledOnTouchOutside (触屏是否关闭)
 	 */
 	public NoticeDialog(Context context, boolean CanceledOnTouchOutside){
-		super(context, DHResourceUtils.getStyle("dalvadex_pay_DialogNotice", context));
+		super(context, ResourceUtil.getStyleId("dalvadex_pay_DialogNotice", context));
 		this.context = context;
 		setCanceledOnTouchOutside(CanceledOnTouchOutside);
-		setDialogViewWithLayout(DHResourceUtils.getLayout("dalvadex_pay_dialog_notice_two_layout", context));
+		setDialogViewWithLayout(ResourceUtil.getLayoutId("dalvadex_pay_dialog_notice_two_layout", context));
 		FindView();
 	}
 	
@@ -42,7 +42,7 @@ public class NoticeDialog extends Dialog {
 		super(context, theme);
 		this.context = context;
 		setCanceledOnTouchOutside(CanceledOnTouchOutside);
-		setDialogViewWithLayout(DHResourceUtils.getLayout("dalvadex_pay_dialog_notice_two_layout", context));
+		setDialogViewWithLayout(ResourceUtil.getLayoutId("dalvadex_pay_dialog_notice_two_layout", context));
 		FindView();
 	}
 
@@ -68,11 +68,11 @@ public class NoticeDialog extends Dialog {
 	 * </pre>
 	 */
 	private void FindView(){
-		btn01 = (Button) findViewById(DHResourceUtils.getId("dialog_btn01", context));
-		btn02 = (Button) findViewById(DHResourceUtils.getId("dialog_btn02", context));
-		dialog_top_bg = (RelativeLayout) findViewById(DHResourceUtils.getId("dialog_twobtn_top_bg", context));
-		dialog_text_title = (TextView) findViewById(DHResourceUtils.getId("dialog_twobtn_title", context));
-		dialog_text_content = (TextView) findViewById(DHResourceUtils.getId("dialog_twobtn_content", context));
+		btn01 = (Button) findViewById(ResourceUtil.getId("dialog_btn01", context));
+		btn02 = (Button) findViewById(ResourceUtil.getId("dialog_btn02", context));
+		dialog_top_bg = (RelativeLayout) findViewById(ResourceUtil.getId("dialog_twobtn_top_bg", context));
+		dialog_text_title = (TextView) findViewById(ResourceUtil.getId("dialog_twobtn_title", context));
+		dialog_text_content = (TextView) findViewById(ResourceUtil.getId("dialog_twobtn_content", context));
 	}
 	
 	/**

@@ -24,7 +24,7 @@ import com.dh.framework.utils.DHNetUtils;
 import com.dh.framework.utils.DHUIHelper;
 import com.dh.logsdk.log.Log;
 import com.dh.platform.JsBridge;
-import com.dh.platform.channel.dhofficialpay.utils.DHResourceUtils;
+import com.dalvadex.common.resource.ResourceUtil;
 import com.dh.platform.channel.dhofficialpay.utils.Utils;
 
 import org.apache.http.util.EncodingUtils;
@@ -61,7 +61,7 @@ public class WebViewDialog {
 
 	public void initHead(boolean isHasHead) {
 		if(isHasHead){
-			mDialog.findViewById(DHResourceUtils.getId("layout_top", mContext)).setVisibility(View.VISIBLE);
+			mDialog.findViewById(ResourceUtil.getId("layout_top", mContext)).setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -102,7 +102,7 @@ public class WebViewDialog {
 	public void initDialog(int theme){
 		mDialog = new Dialog(mContext, theme);
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		mDialog.setContentView(DHResourceUtils.getLayout("dalvadex_pay_dialog_pay_webview", mContext));
+		mDialog.setContentView(ResourceUtil.getLayoutId("dalvadex_pay_dialog_pay_webview", mContext));
 		mDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE 
 						| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -110,10 +110,10 @@ public class WebViewDialog {
 						| View.SYSTEM_UI_FLAG_FULLSCREEN
 						|View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 		mDialog.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
-		mPb = (ProgressBar) mDialog.findViewById(DHResourceUtils.getId("pb_loading", mContext));
+		mPb = (ProgressBar) mDialog.findViewById(ResourceUtil.getId("pb_loading", mContext));
 		
-		mNodataView = (View) mDialog.findViewById(DHResourceUtils.getId("nodata_view", mContext));
-		TextView reload = (TextView) mNodataView.findViewById(DHResourceUtils.getId("reload_btn", mContext));
+		mNodataView = (View) mDialog.findViewById(ResourceUtil.getId("nodata_view", mContext));
+		TextView reload = (TextView) mNodataView.findViewById(ResourceUtil.getId("reload_btn", mContext));
 		reload.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -125,7 +125,7 @@ public class WebViewDialog {
 				reloadurl(mWebView, reloadUrl);
 			}
 		});
-		TextView close = (TextView) mNodataView.findViewById(DHResourceUtils.getId("close_btn", mContext));
+		TextView close = (TextView) mNodataView.findViewById(ResourceUtil.getId("close_btn", mContext));
 		close.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -134,7 +134,7 @@ public class WebViewDialog {
 			}
 		});
 		
-		mWebView = (WebView)mDialog.findViewById(DHResourceUtils.getId("webview", mContext));
+		mWebView = (WebView)mDialog.findViewById(ResourceUtil.getId("webview", mContext));
 		initWebView(mWebView);
 		
 		mWebView.setWebViewClient(new WebViewClient(){
@@ -215,7 +215,7 @@ public class WebViewDialog {
 			}
 		});
 		
-		mDialog.findViewById(DHResourceUtils.getId("img_close", mContext)).setOnClickListener(new View.OnClickListener() {
+		mDialog.findViewById(ResourceUtil.getId("img_close", mContext)).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -224,7 +224,7 @@ public class WebViewDialog {
 			}
 		});
 		
-		mDialog.findViewById(DHResourceUtils.getId("img_goback", mContext)).setOnClickListener(new View.OnClickListener() {
+		mDialog.findViewById(ResourceUtil.getId("img_goback", mContext)).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

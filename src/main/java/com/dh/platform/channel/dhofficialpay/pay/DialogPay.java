@@ -21,8 +21,8 @@ import com.dh.platform.channel.dhofficialpay.dialog.WebViewParams;
 import com.dh.platform.channel.dhofficialpay.entities.PayCallBackInfo;
 import com.dh.platform.channel.dhofficialpay.entities.PayCallBackType;
 import com.dh.platform.channel.dhofficialpay.listening.PayListening;
-import com.dh.platform.channel.dhofficialpay.utils.DHResourceUtils;
-import com.dh.platform.channel.dhofficialpay.utils.DALVADEXUrlUtils;
+import com.dalvadex.common.resource.DhUrlProvider;
+import com.dalvadex.common.resource.ResourceUtil;
 import com.dh.platform.channel.dhofficialpay.utils.ParseURLUtils;
 import com.dh.platform.channel.dhofficialpay.utils.Utils;
 import com.dh.platform.channel.dhofficialpay.utils.alipay.Result;
@@ -115,12 +115,12 @@ public class DialogPay {
 
 	private void showNoticeDialog() {
 		final NoticeDialog noticeDialog = new NoticeDialog(mActivity, true);
-		noticeDialog.setTitlText(DHResourceUtils
-				.getString("dalvadex_pay_notice_", mActivity));// 提示
-		noticeDialog.setContentText(DHResourceUtils.getString(
+		noticeDialog.setTitlText(ResourceUtil
+				.getString2("dalvadex_pay_notice_", mActivity));// 提示
+		noticeDialog.setContentText(ResourceUtil.getString2(
 				"dalvadex_pay_not_complete_", mActivity));
 		noticeDialog.setBtn01ClickListener(
-				DHResourceUtils.getString("dalvadex_pay_give_up_order_",
+				ResourceUtil.getString2("dalvadex_pay_give_up_order_",
 						mActivity), new View.OnClickListener() {
 
 					@Override
@@ -136,7 +136,7 @@ public class DialogPay {
 					}
 				});
 		noticeDialog.setBtn02ClickListener(
-				DHResourceUtils.getString("dalvadex_pay_continue_order_",
+				ResourceUtil.getString2("dalvadex_pay_continue_order_",
 						mActivity), new View.OnClickListener() {
 
 					@Override
@@ -237,10 +237,10 @@ public class DialogPay {
 								mActivity.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										String sussUrl = DALVADEXUrlUtils
-												.getInstance().getApiPaySussLink(mActivity);
-										DALVADEXUrlUtils
-												.getInstance().getApiPayFailLink(mActivity);
+										String sussUrl = DhUrlProvider
+												.getApiPayBackUrl(mActivity);
+										DhUrlProvider
+												.getApiPayCancelUrl(mActivity);
 										if (resultCode == 0) {
 											isPaySucc = true;
 											Open(sussUrl);
@@ -283,8 +283,8 @@ public class DialogPay {
 						public void onDALVADEXResult(int requestCode,
 								final int resultCode, String resultData) {
 							if(requestCode==2){
-								final String sussUrl  = DALVADEXUrlUtils.getInstance().getApiPaySussLink(mActivity);
-								DALVADEXUrlUtils.getInstance().getApiPayFailLink(mActivity);
+								final String sussUrl  = DhUrlProvider.getApiPayBackUrl(mActivity);
+								DhUrlProvider.getApiPayCancelUrl(mActivity);
 								mActivity.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -366,8 +366,8 @@ public class DialogPay {
 											WebViewParams _params = new WebViewParams();
 											_params.put("resultCode", isSuss);
 											OpenPost(
-													DALVADEXUrlUtils.getInstance()
-															.getApiAipayCallbackLink(
+													DhUrlProvider
+															.getAlipayCallbackUrl(
 																	mActivity),
 													_params);
 										}
@@ -444,7 +444,7 @@ public class DialogPay {
 					isPaySucc = false;
 				}
 				z = true;
-			} else if (DALVADEXUrlUtils.getInstance().getApiPayActionlink(mActivity).equals(_url)) {
+			} else if (DhUrlProvider.getApiPayActionUrl(mActivity).equals(_url)) {
 				Map<String, String> params = ParseURLUtils.URLRequest(url);
 				Log.d("back type : " + params.get("back"));
 				if (params.containsKey("back")) {

@@ -1,0 +1,138 @@
+package com.dalvadex;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalvadex.login.common.db.UserInfoStore;
+import com.dalvadex.login.flow.LoginManager;
+import com.dalvadex.sdk.DALVADEXPlatform;
+import com.dh.framework.utils.DHSPUtils;
+import com.dh.stub.server.AccountServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs each test against the account server stand-in, in-process on a free port: the SDK's config
+ * preference points every URL at it, as a run points the SDK at another server. Resets the SDK's
+ * singletons, which outlive a test in Robolectric's class loader.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+    protected AccountServer server;
+    protected Context app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AccountServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        InputStream in = app.getAssets().open("dalvadex_config.json");
+        String config = new String(readAll(in), StandardCharsets.UTF_8).replace("http://localhost:8620", server.baseUrl());
+        DHSPUtils.getInstance(app).getSharedPreferences("dalvadex_config").edit().putString("dalvadex_config_json", config).commit();
+        setStatic(DALVADEXPlatform.class, "initialized", false);
+        setStatic(UserInfoStore.class, "instance", null);
+        Constructor<LoginManager> constructor = LoginManager.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        setStatic(LoginManager.class, "instance", constructor.newInstance());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Changes one setting of the config the SDK reads at init. */
+    protected void setConfig(String key, Object value) throws Exception {
+        android.content.SharedPreferences prefs = DHSPUtils.getInstance(app).getSharedPreferences("dalvadex_config");
+        org.json.JSONObject json = new org.json.JSONObject(prefs.getString("dalvadex_config_json", ""));
+        json.put(key, value);
+        prefs.edit().putString("dalvadex_config_json", json.toString()).commit();
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** Runs the main looper until the condition holds, while requests answer on their threads. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not reached in 10 s");
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A plain activity standing for the game's. */
+    protected static Activity hostActivity() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Starts the activity that the given one started last, as the system would. */
+    protected static <T extends Activity> T startedActivity(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            fail("expected " + type.getName() + " to be started, got " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** All texts shown under a view. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
