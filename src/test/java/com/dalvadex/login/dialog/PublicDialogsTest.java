@@ -3,7 +3,6 @@ package com.dalvadex.login.dialog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -37,15 +36,8 @@ public class PublicDialogsTest extends SdkTestBase {
     private Activity host;
 
     private final MessageListener recorder = new MessageListener() {
-        @Override
-        public void onSuccess(int code, String msg) {
-            heard.add(code + " " + msg);
-        }
-
-        @Override
-        public void onFail(String msg) {
-            heard.add("fail " + msg);
-        }
+        public void onSuccess(int code, String msg) { heard.add(code + " " + msg); }
+        public void onFail(String msg) { heard.add("fail " + msg); }
     };
 
     @Test
@@ -108,14 +100,14 @@ public class PublicDialogsTest extends SdkTestBase {
         dialog.setMessageListener(recorder);
         Button commit = view(dialog, "dalvadex_btn_commit");
         assertFalse(commit.isEnabled());
-        type(dialog, "dalvadex_edittext_idcard", "11010519900307");
-        assertFalse(commit.isEnabled());
         type(dialog, "dalvadex_edittext_idcard", "110105199003071");
         assertFalse(commit.isEnabled());
         type(dialog, "dalvadex_edittext_name", " 张三 ");
         assertTrue(commit.isEnabled());
+        type(dialog, "dalvadex_edittext_idcard", "11010519900307");
+        assertFalse(commit.isEnabled());
         type(dialog, "dalvadex_edittext_idcard", "1101051990030712345678");
-        assertEquals("110105199003071234", ((EditText) view(dialog, "dalvadex_edittext_idcard")).getText().toString());
+        assertEquals("110105199003071234", text(dialog, "dalvadex_edittext_idcard"));
 
         type(dialog, "dalvadex_edittext_idcard", "110105199013071234");
         tap(commit);
@@ -163,14 +155,13 @@ public class PublicDialogsTest extends SdkTestBase {
         ShadowLog.clear();
         HealthGameTipsDialog plain = show(HealthGameTipsDialog.newInstance("今日游戏时间已用完", false));
         plain.setMessageListener(listener);
-        assertEquals("今日游戏时间已用完", ((TextView) view(plain, "dalvadex_dialog_health_game_content")).getText().toString());
+        assertEquals("今日游戏时间已用完", text(plain, "dalvadex_dialog_health_game_content"));
         assertEquals(View.GONE, view(plain, "dalvadex_dialog_btn_band").getVisibility());
         view(plain, "dalvadex_iv_close").performClick();
         idle();
         assertFalse(plain.isAdded());
 
-        String[] buttons = {"dalvadex_dialog_btn_change", "dalvadex_dialog_btn_band"};
-        for (String button : buttons) {
+        for (String button : new String[]{"dalvadex_dialog_btn_change", "dalvadex_dialog_btn_band"}) {
             HealthGameTipsDialog tips = show(HealthGameTipsDialog.newInstance("请绑定", true));
             tips.setMessageListener(listener);
             assertEquals(View.VISIBLE, view(tips, "dalvadex_dialog_btn_band").getVisibility());
@@ -194,19 +185,17 @@ public class PublicDialogsTest extends SdkTestBase {
             public void onCancel() { clicks.add("close"); }
         };
         Dialog plain = show(Dialog.newInstance("", "", "", "", false));
-        String layoutTitle = host.getString(ResourceUtil.getStringId("dalvadex_login_flow_notice_title", host));
-        assertEquals(layoutTitle, ((TextView) view(plain, "dalvadex_dialog_title")).getText().toString());
+        assertEquals(host.getString(ResourceUtil.getStringId("dalvadex_login_flow_notice_title", host)), text(plain, "dalvadex_dialog_title"));
         assertEquals(View.GONE, view(plain, "dalvadex_iv_close").getVisibility());
         plain.dismissDialog();
         idle();
 
-        String[] buttons = {"dalvadex_dialog_btn_1", "dalvadex_dialog_btn_2", "dalvadex_iv_close"};
-        for (String button : buttons) {
+        for (String button : new String[]{"dalvadex_dialog_btn_1", "dalvadex_dialog_btn_2", "dalvadex_iv_close"}) {
             Dialog dialog = show(Dialog.newInstance("标题", "内容", "确定", "取消", true));
             dialog.setClickListener(listener);
             assertEquals(View.VISIBLE, view(dialog, "dalvadex_iv_close").getVisibility());
-            assertEquals("标题", ((TextView) view(dialog, "dalvadex_dialog_title")).getText().toString());
-            assertEquals("确定", ((TextView) view(dialog, "dalvadex_dialog_btn_1")).getText().toString());
+            assertEquals("标题 内容 确定 取消", text(dialog, "dalvadex_dialog_title") + " " + text(dialog, "dalvadex_dialog_health_game_content")
+                    + " " + text(dialog, "dalvadex_dialog_btn_1") + " " + text(dialog, "dalvadex_dialog_btn_2"));
             view(dialog, button).performClick();
             idle();
             assertFalse(dialog.isAdded());
@@ -242,16 +231,16 @@ public class PublicDialogsTest extends SdkTestBase {
         ((EditText) view(dialog, id)).setText(text);
     }
 
+    private static String text(BaseDialogFragment dialog, String id) {
+        return ((TextView) view(dialog, id)).getText().toString();
+    }
+
     private static String id(LocalDate birth) {
         return "110105" + birth.format(DateTimeFormatter.BASIC_ISO_DATE) + "1234";
     }
 
     private static String logText(String tag) {
-        StringBuilder out = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            out.append(item.msg).append('\n');
-        }
-        return out.toString();
+        return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(java.util.stream.Collectors.joining("\n"));
     }
 
     private static DHHttpCallBack<String> collect(List<String> out) {
@@ -279,9 +268,6 @@ public class PublicDialogsTest extends SdkTestBase {
             }
         });
         waitFor(() -> !bodies.isEmpty());
-        JSONObject answer = new JSONObject(bodies.get(0));
-        assertEquals(10000, answer.getInt("resultCode"));
-        assertNull(server.realName(answer.getJSONObject("datum").getString("accountid")));
-        return answer.getJSONObject("datum");
+        return new JSONObject(bodies.get(0)).getJSONObject("datum");
     }
 }

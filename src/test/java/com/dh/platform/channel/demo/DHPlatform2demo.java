@@ -10,6 +10,8 @@ public class DHPlatform2demo implements IDHPlatform {
     private static final DHPlatform2demo instance = new DHPlatform2demo();
     public Activity initActivity;
     public String loginData = "{\"openid\":\"demo-user-1\"}";
+    /** The callback of the last login, on which the plug-in reports later events (4: logout). */
+    public IDHSDKCallback loginCallback;
 
     public static DHPlatform2demo getInstance() {
         return instance;
@@ -24,6 +26,7 @@ public class DHPlatform2demo implements IDHPlatform {
     }
 
     public void login(Activity activity, IDHSDKCallback callback) {
+        loginCallback = callback;
         callback.onDALVADEXResult(1, 0, loginData);
     }
 

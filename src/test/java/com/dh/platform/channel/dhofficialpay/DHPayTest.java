@@ -25,8 +25,13 @@ import com.dh.platform.channel.dhofficialpay.listening.PayListening;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -36,6 +41,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** The game pays through DHSDKAPI: the web pay dialog opens the order page and its links reach the PayListening. */
+@Config(shadows = DHPayTest.PostingWebView.class)
 public class DHPayTest extends SdkTestBase {
     private Activity host;
     private String accountId;
@@ -176,6 +182,41 @@ public class DHPayTest extends SdkTestBase {
         assertEquals(orderUrl, shadowOf(webView).getLastLoadedUrl());
     }
 
+    /** Robolectric's WebView drops postUrl; this one keeps what was posted. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        String postedUrl;
+        byte[] postedData;
+
+        @Implementation
+        protected void postUrl(String url, byte[] data) {
+            postedUrl = url;
+            postedData = data;
+        }
+    }
+
+    @Test
+    public void paidAlipayPostsToTheCallbackWhosePageReturnsToTheGame() throws Exception {
+        Dialog dialog = pay();
+        WebView webView = webView(dialog);
+        PostingWebView shadow = Shadow.extract(webView);
+        PayTask.setNextPaid(true);
+
+        assertTrue(tap(webView, linkOnPage(webView, "alipay")));
+        waitFor(() -> shadow.postedUrl != null);
+
+        assertEquals(server.baseUrl() + "/sdk/alipay_callback.aspx", shadow.postedUrl);
+        HttpURLConnection c = (HttpURLConnection) new URL(shadow.postedUrl).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(shadow.postedData);
+        String page = new String(c.getInputStream().readAllBytes(), "UTF-8");
+        assertTrue(server.recorded("alipay").get(0), server.recorded("alipay").get(0).startsWith("resultStatus={9000}"));
+        Matcher m = Pattern.compile("id=\"back\" href=\"([^\"]+)\"").matcher(page);
+        assertTrue(page, m.find());
+        assertTrue(tap(webView, m.group(1)));
+        assertEquals("paid", new JSONObject(paid.get(0).substring("PayCallBackGame:".length())).getString("status"));
+    }
+
     @Test
     public void closeAfterPaidOrFromTheActionPageReportsPayCallBackGame() throws Exception {
         Dialog dialog = pay();
@@ -195,6 +236,23 @@ public class DHPayTest extends SdkTestBase {
         assertEquals(List.of("PayCallBackGame:"), paid);
         assertFalse(dialog.isShowing());
         assertTrue(ShadowDialog.getLatestDialog() == dialog);
+    }
+
+    @Test
+    public void walletLinksWithoutAUnionPlatformWaitAndTenpayResultReturnsToTheGame() throws Exception {
+        Dialog dialog = pay();
+        WebView webView = webView(dialog);
+        String val = android.util.Base64.encodeToString("prepayid=wx1".getBytes(), android.util.Base64.NO_WRAP);
+
+        assertTrue(tap(webView, "dh://pay?mod=weixinpay&val=" + val));
+        assertTrue(tap(webView, "sdkpay://pay?mod=qpay&val=" + val));
+        idle();
+        assertTrue(paid.isEmpty());
+        assertTrue(dialog.isShowing());
+
+        assertTrue(tap(webView, server.baseUrl() + "/tenpay_callback.aspx?attach=attach&pay_result=0"));
+        assertEquals(List.of("PayCallBackGame:"), paid);
+        assertFalse(dialog.isShowing());
     }
 
     @Test
