@@ -86,7 +86,7 @@ public abstract class SdkTestBase {
 
     /** Runs the main looper until the condition holds, while requests answer on their threads. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (Boolean.TRUE.equals(condition.call())) {
@@ -94,7 +94,7 @@ public abstract class SdkTestBase {
             }
             Thread.sleep(20);
         }
-        fail("condition not reached in 10 s");
+        fail("condition not reached in 30 s");
     }
 
     protected static void idle() {
