@@ -160,7 +160,8 @@ public class AccountServer {
 
     /**
      * What the server recorded: "voucher" (SDK versions of GetVoucher), "order" (order JSON),
-     * "alipay" and "paysdk" (decoded callback posts), "action" (pay action queries), "media" (reports).
+     * "alipay" and "paysdk" (decoded callback posts), "action" (pay action queries), "media" (reports),
+     * "qrticket" (WeChat QR sdk tickets handed out by authgotqrcode).
      */
     public synchronized List<String> recorded(String kind) {
         List<String> list = records.get(kind);
@@ -339,8 +340,11 @@ public class AccountServer {
                 }
                 return login(a, TYPE_FLASH, null, host);
             }
-            case "authgotqrcode":
-                return envelope(OK, "成功", hex(16));
+            case "authgotqrcode": {
+                String ticket = hex(16);
+                record("qrticket", ticket);
+                return envelope(OK, "成功", ticket);
+            }
             case "activateaccount": {
                 Account a = byId.get(p.get("accountid"));
                 if (a == null || a.activation == null || !a.activation.equals(p.get("seq"))) {

@@ -125,6 +125,7 @@ public class WechatApi {
     public void login(Activity activity,LoginListener listener) {
         this.loginListener=listener;
         this.mActivity=activity;
+        this.linking = listener == null;
 
 
         if (!this.wxApi.isWXAppInstalled()) {
