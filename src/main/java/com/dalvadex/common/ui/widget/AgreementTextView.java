@@ -133,8 +133,8 @@ public class AgreementTextView extends LinearLayout {
     }
 
     /**
-     * Keeps the raw HTML in content so the dialog can show the same text. Each URLSpan gets a
-     * ClickableSpan over the same range and flags. With no links the loop does nothing and the
+     * Keeps the raw HTML in content so the dialog can show the same text. Each URLSpan is replaced
+     * by a ClickableSpan over the same range and flags. With no links the loop does nothing and the
      * text shows as plain.
      */
     public void setText(String htmlText, boolean clickable) {
@@ -185,6 +185,7 @@ public class AgreementTextView extends LinearLayout {
             };
 
             // 替换此URLSpan
+            builder.removeSpan(span);
             builder.setSpan(clickableSpan, start, end, flags);
         }
 
