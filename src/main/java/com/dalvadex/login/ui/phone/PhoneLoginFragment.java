@@ -154,7 +154,11 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         if (LoginAdapter.isAccount(name)) {
             return boundChannels.contains("account") || boundChannels.contains("dianhun");
         }
-        return boundChannels.contains(name);
+        // The server names a third-party binding by the channel id its bind sent: TapTap's 3029,
+        // the others' meta-data <name>_channelId (WeChat's 1127 when absent).
+        int channelId = "taptap".equals(name) ? 3029
+                : DHFramework.getInstance().getConf(mActivity).DATA.getInt(name + "_channelId", "wechat".equals(name) ? 1127 : 0);
+        return boundChannels.contains(name) || boundChannels.contains(String.valueOf(channelId));
     }
 
     @Override
