@@ -307,13 +307,23 @@ public class AccountServer {
             }
             case "mobilecodebind": {
                 Account g = byToken(p.get("guestid"), p.get("token"));
-                if (g == null || !g.guest) {
+                if (g == null || (!g.guest && g.phone != null)) {
                     return envelope(BIND_TOKEN_INVALID, "游客信息已失效", "");
                 }
-                if (!useCode(p.get("mobile"), p.get("phonecode"))) {
+                String phone = p.get("mobile");
+                if (!useCode(phone, p.get("phonecode"))) {
                     return envelope(WRONG_CODE, "验证码错误或已失效", "");
                 }
-                return bind(g, "phone", phoneAccount(p.get("mobile")), TYPE_SMS, host);
+                if (!g.guest) {
+                    // The bind-phone prompt: the phone joins this account unless another account has it.
+                    if (byPhone.containsKey(phone)) {
+                        return envelope(ALREADY_BOUND, "该手机号已绑定其他账号", "");
+                    }
+                    g.phone = phone;
+                    byPhone.put(phone, g);
+                    return login(g, TYPE_ACCOUNT, null, host);
+                }
+                return bind(g, "phone", phoneAccount(phone), TYPE_SMS, host);
             }
             case "mobileuserbind": {
                 Account g = byToken(p.get("guestid"), p.get("token"));
