@@ -32,9 +32,6 @@ public class SmAntiFraud {
     public static class SmOption {
         private String organization;
         private String appId;
-        private String channel;
-        private String publicKey;
-        private HashSet<String> notCollect;
 
         public void setOrganization(String organization) {
             this.organization = organization;
@@ -45,15 +42,12 @@ public class SmAntiFraud {
         }
 
         public void setChannel(String channel) {
-            this.channel = channel;
         }
 
         public void setPublicKey(String publicKey) {
-            this.publicKey = publicKey;
         }
 
         public void setNotCollect(HashSet<String> notCollect) {
-            this.notCollect = notCollect;
         }
     }
 

@@ -5,13 +5,6 @@ package com.taptap.sdk;
 public class AccessToken {
     public String kid;
     public String access_token;
-    public String token_type;
     public String mac_key;
     public String mac_algorithm;
-    public String scope;
-
-    @Override
-    public String toString() {
-        return "AccessToken{kid=" + kid + ", scope=" + scope + "}";
-    }
 }

@@ -68,7 +68,6 @@ public class TapLoginHelper {
             result = nextLoginResult;
             nextLoginResult = LOGIN_SUCCESS;
         }
-        final String scope = permission;
         MAIN.post(new Runnable() {
             @Override
             public void run() {
@@ -88,10 +87,8 @@ public class TapLoginHelper {
                 AccessToken token = new AccessToken();
                 token.kid = randomHex(16);
                 token.access_token = randomHex(16);
-                token.token_type = "mac";
                 token.mac_key = randomHex(20);
                 token.mac_algorithm = "hmac-sha-1";
-                token.scope = scope;
                 currentAccessToken = token;
                 currentProfile = new Profile("TapTap 玩家", "", md5(id + ":" + PLAYER), md5("union:" + PLAYER));
                 if (callback != null) {

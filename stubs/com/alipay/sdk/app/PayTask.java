@@ -10,10 +10,7 @@ public class PayTask {
 
     private static volatile boolean nextPaid;
 
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /**

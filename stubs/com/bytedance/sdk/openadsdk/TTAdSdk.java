@@ -17,7 +17,6 @@ public class TTAdSdk {
     private static final TTAdManager AD_MANAGER = new TTAdManager();
 
     private static volatile boolean initialized;
-    private static volatile TTAdConfig config;
 
     // One-shot "user" decisions, consumed by the next load / showing.
     private static volatile int nextLoadErrorCode;
@@ -44,7 +43,6 @@ public class TTAdSdk {
                     }
                     return;
                 }
-                config = adConfig;
                 initialized = true;
                 if (callback != null) {
                     callback.success();

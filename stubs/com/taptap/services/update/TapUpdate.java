@@ -12,14 +12,12 @@ public class TapUpdate {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private static volatile String clientId;
-    private static volatile String clientToken;
 
     private TapUpdate() {
     }
 
     public static void init(Activity activity, String clientId, String clientToken) {
         TapUpdate.clientId = clientId;
-        TapUpdate.clientToken = clientToken;
     }
 
     public static void updateGame(Activity activity, final TapUpdateCallback callback) {

@@ -12,10 +12,7 @@ public class JsBridge {
 
     private static final String TAG = "JsBridge";
 
-    private final Context mContext;
-
     public JsBridge(Context context) {
-        this.mContext = context;
     }
 
     @JavascriptInterface

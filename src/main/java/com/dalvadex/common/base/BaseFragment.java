@@ -27,12 +27,8 @@ public class BaseFragment extends Fragment {
      * 宿主 Activity 实现了该接口时返回它，否则返回 null
      */
     protected <T> T getActivityCallback(Class<T> clazz) {
-        Activity activity = getActivity();
-        if (activity == null) {
-            activity = mActivity;
-        }
-        if (clazz.isInstance(activity)) {
-            return clazz.cast(activity);
+        if (clazz.isInstance(mActivity)) {
+            return clazz.cast(mActivity);
         }
         return null;
     }

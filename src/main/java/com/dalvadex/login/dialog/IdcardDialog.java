@@ -210,7 +210,7 @@ public class IdcardDialog extends BaseDialogFragment {
         // Building the callback already runs its onStart, before the post below is sent.
         IdcardDialog$7 callback = new IdcardDialog$7(this, mActivity, true);
         Log.d("session_id set:" + (CacheManager.getString("session_id") != null));
-        // init runs before getBaseUrl reads the base address.
+        // init runs before getPassportUrl reads the base address.
         DhUrlProvider.init();
         String url = String.valueOf(DhUrlProvider.getPassportUrl(mActivity)) + "/Native/AjaxRegSDKHandler.ashx";
         // ConcurrentHashMap rejects null keys and values, so every value put below must be

@@ -38,8 +38,4 @@ public class DHJsonUtils {
             return null;
         }
     }
-
-    public static String toJson(Object object) {
-        return GSON.toJson(object);
-    }
 }

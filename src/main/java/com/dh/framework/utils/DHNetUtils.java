@@ -1,8 +1,5 @@
 package com.dh.framework.utils;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -17,19 +14,6 @@ public class DHNetUtils {
 
     /** 备用域名的配置键（如 http://localhost:8621），未配置时不换域名 */
     private static final String SPARE_HOST_KEY = "spareHost";
-
-    /**
-     * 是否有可用的网络连接
-     */
-    public static boolean isNetConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null) {
-            return false;
-        }
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
-    }
 
     /**
      * 页面加载失败时改用备用域名重新加载：把失败地址的 scheme 和 host 换成备用域名的，

@@ -1,8 +1,6 @@
 package com.dh.framework.utils;
 
-import android.text.TextUtils;
-
-import com.dh.platform.IDHPlatformUnion;
+import com.dh.platform.utils.PlatformUtils;
 
 /**
  * 查找渠道的联合平台实现（如 qq、wechat 的原生支付）
@@ -14,14 +12,6 @@ public class DHUnionUtils {
      * 该类不存在或不是 IDHPlatformUnion 时返回 null
      */
     public static Object getPlatformUnionImpl(String name) {
-        if (TextUtils.isEmpty(name)) {
-            return null;
-        }
-        String className = "com.dh.platform.channel." + name + ".DHPlatform2" + name;
-        Object impl = DHHookUtils.getClassSingleton(className);
-        if (impl instanceof IDHPlatformUnion) {
-            return impl;
-        }
-        return null;
+        return PlatformUtils.createPlatform(name);
     }
 }

@@ -118,6 +118,14 @@ public class MainActivity extends Activity {
 
     private void pay() {
         PayInfo payInfo = new PayInfo();
+        payInfo.setProductId("gold_60");
+        payInfo.setProductName("60金币");
+        payInfo.setPrice(600);
+        payInfo.setOrderId("game-" + System.currentTimeMillis());
+        payInfo.setRoleId("1");
+        payInfo.setRoleName("角色1");
+        payInfo.setServerId("1");
+        payInfo.setServerName("1服");
         DHSDKAPI.getInstance().pay(this, new PayListening() {
             @Override
             public void OnSuccess(PayCallBackInfo info) {

@@ -59,7 +59,6 @@ public class QQApi {
      */
     public void init(Activity activity) {
         Log.d("初始化 QQ SDK");
-        this.mActivity = activity;
         Bundle metaData = DHFramework.getInstance().getConf(activity).DATA;
         Object id = metaData.get("qq_appId");
         this.appId = id == null ? null : String.valueOf(id);

@@ -70,7 +70,7 @@ public class TapApi {
                             // of this block and the link block below acts on a result.
                             if (loginListener != null) {
                                 AnalysisUtils.getInstance().trackLogin(activity, "taptap");
-                                // The same 3029 is passed to bindOauthAccount below, so keep the
+                                // The same 3029 is passed to oauthBindAccount below, so keep the
                                 // two in step.
                                 LoginManager.getInstance().oauthLogin(activity, jsonStringData, 3029, new DHHttpCallBack<String>(activity, true) {
                                     {

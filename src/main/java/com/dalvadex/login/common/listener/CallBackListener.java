@@ -12,9 +12,9 @@ public interface CallBackListener {
     void onChangeView(int type);
 
     /**
-     * 关闭登录页面
+     * 关闭登录页面，结果由登录流程稍后回报
      *
-     * @param report true 时向监听回报取消
+     * @param report 调用方都传 false
      */
     void onFinish(boolean report);
 

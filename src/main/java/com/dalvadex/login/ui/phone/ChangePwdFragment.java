@@ -189,7 +189,7 @@ public class ChangePwdFragment extends BaseFragment implements
 				return ;
 			}
 			
-			// The SMS request starts only after checkPhoneRule succeeds; if it fails, only msg is
+			// The SMS request starts only after checkSecurityRule succeeds; if it fails, only msg is
 			// shown.
 			LoginManager.getInstance().checkSecurityRule(mContext, new MessageListener() {
 				

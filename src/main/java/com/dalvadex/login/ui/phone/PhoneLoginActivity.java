@@ -274,15 +274,11 @@ public class PhoneLoginActivity extends Activity implements CallBackListener, Lo
     }
 
     /**
-     * report false: the page closes and the flow reports its result later through this
-     * activity's listeners. report true: the page closes as cancelled.
+     * The page closes and the flow reports its result later through this activity's listeners
+     * (the fragments always pass false).
      */
     @Override
     public void onFinish(boolean report) {
-        if (report) {
-            cancel();
-            return;
-        }
         closed = true;
         if (!isFinishing()) {
             finish();

@@ -39,16 +39,8 @@ public class UserInfo implements Serializable {
         this.uname = uname;
     }
 
-    public String getToken() {
-        return token;
-    }
-
     public void setToken(String token) {
         this.token = token;
-    }
-
-    public long getTime() {
-        return time;
     }
 
     public void setTime(long time) {
@@ -61,10 +53,6 @@ public class UserInfo implements Serializable {
 
     public void setLoginType(int loginType) {
         this.loginType = loginType;
-    }
-
-    public String getAccountView() {
-        return accountView;
     }
 
     public void setAccountView(String accountView) {

@@ -26,9 +26,4 @@ public class PayCallBackInfo {
     public void setResult(String result) {
         this.result = result;
     }
-
-    @Override
-    public String toString() {
-        return "PayCallBackInfo{callBackType=" + callBackType + ", result=" + result + "}";
-    }
 }

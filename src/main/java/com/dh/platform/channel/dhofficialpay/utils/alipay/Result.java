@@ -10,16 +10,12 @@ import android.text.TextUtils;
 public class Result {
 
     private String resultStatus = "";
-    private String memo = "";
-    private String result = "";
 
     public Result(String rawResult) {
         if (TextUtils.isEmpty(rawResult)) {
             return;
         }
         resultStatus = getValue(rawResult, "resultStatus");
-        memo = getValue(rawResult, "memo");
-        result = getValue(rawResult, "result");
     }
 
     /**
@@ -49,18 +45,5 @@ public class Result {
 
     public String getResultStatus() {
         return resultStatus;
-    }
-
-    public String getMemo() {
-        return memo;
-    }
-
-    public String getResult() {
-        return result;
-    }
-
-    @Override
-    public String toString() {
-        return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
     }
 }
