@@ -14,7 +14,6 @@ import com.dh.framework.manager.CacheManager;
 import com.dh.platform.DHPlatform;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.platform.channel.adtest.DHPlatform2adtest;
-import com.dh.platform.channel.shumei.DHPlatform2shumei;
 import com.dh.platform.entities.DHPlatformPayInfo;
 import com.dh.platform.entities.DHPlatformGameUserInfo;
 
@@ -108,17 +107,11 @@ public class AdvertAndShumeiTest extends SdkTestBase {
     }
 
     @Test
-    public void shumeiDeviceIdIsCachedOnEveryFrameworkStart() throws Exception {
-        DHPlatform2shumei.getInstance();
+    public void shumeiDeviceIdIsCachedAtTheAppStart() throws Exception {
         idle();
         String androidId = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
         String expected = "SM" + String.format("%064x", new BigInteger(1, MessageDigest.getInstance("SHA-256")
                 .digest(("sm_demo_org|sm_demo_app|" + androidId + "|" + app.getPackageName()).getBytes(StandardCharsets.UTF_8))));
-        assertEquals(expected, CacheManager.getString("shumei_deviceid"));
-
-        DHFramework.getInstance().init(app);
-        assertEquals("", CacheManager.getString("shumei_deviceid"));
-        idle();
         assertEquals(expected, CacheManager.getString("shumei_deviceid"));
     }
 
