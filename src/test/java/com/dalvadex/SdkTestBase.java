@@ -15,7 +15,9 @@ import com.dalvadex.login.common.db.UserInfoStore;
 import com.dalvadex.login.flow.LoginManager;
 import com.dalvadex.sdk.DALVADEXPlatform;
 import com.dh.framework.utils.DHSPUtils;
+import com.dh.framework.DHFramework;
 import com.dh.stub.server.AccountServer;
+import com.dh.stub.server.WechatQrService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,18 +36,21 @@ import java.util.concurrent.Callable;
 
 /**
  * Runs each test against the account server stand-in, in-process on a free port: the SDK's config
- * preference points every URL at it, as a run points the SDK at another server. Resets the SDK's
+ * preference points every URL at it, as a run points the SDK at another server. WeChat's QR service
+ * stand-in serves the game's WeChat app id. Resets the SDK's
  * singletons, which outlive a test in Robolectric's class loader.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
     protected AccountServer server;
+    protected WechatQrService wechatQr;
     protected Context app;
 
     @Before
     public void startServer() throws Exception {
         server = AccountServer.start(0);
         app = RuntimeEnvironment.getApplication();
+        wechatQr = WechatQrService.install(server, DHFramework.getInstance().getConf(app).DATA.getString("wechat_appId"));
         InputStream in = app.getAssets().open("dalvadex_config.json");
         String config = new String(readAll(in), StandardCharsets.UTF_8).replace("http://localhost:8620", server.baseUrl());
         DHSPUtils.getInstance(app).getSharedPreferences("dalvadex_config").edit().putString("dalvadex_config_json", config).commit();
@@ -59,6 +64,7 @@ public abstract class SdkTestBase {
     @After
     public void stopServer() {
         server.stop();
+        wechatQr.stop();
     }
 
     /** Changes one setting of the config the SDK reads at init. */

@@ -161,7 +161,7 @@ public class AccountServer {
     /**
      * What the server recorded: "voucher" (SDK versions of GetVoucher), "order" (order JSON),
      * "alipay" and "paysdk" (decoded callback posts), "action" (pay action queries), "media" (reports),
-     * "qrticket" (WeChat QR sdk tickets handed out by authgotqrcode).
+     * "qrticket" (WeChat QR sdk tickets handed out by authgotqrcode), "login" (account ids logged in).
      */
     public synchronized List<String> recorded(String kind) {
         List<String> list = records.get(kind);
@@ -636,6 +636,7 @@ public class AccountServer {
 
     /** A login answer: the LoginReturn datum with a token; 11035 while deleting, 11004 while not activated. */
     private JsonObject login(Account a, int type, String token, String host) {
+        record("login", a.id);
         if (token == null) {
             token = hex(16);
             tokens.put(token, new Object[]{a.id, type});
@@ -694,7 +695,7 @@ public class AccountServer {
         return null;
     }
 
-    private static Map<String, String> form(String s) throws IOException {
+    static Map<String, String> form(String s) throws IOException {
         Map<String, String> m = new LinkedHashMap<>();
         if (s != null && !s.isEmpty()) {
             for (String kv : s.split("&")) {

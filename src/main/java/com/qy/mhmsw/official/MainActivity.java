@@ -78,7 +78,10 @@ public class MainActivity extends Activity {
         });
         DHSDKAPI.getInstance().onCreate(this);
         DHSDKAPI.getInstance().init(this);
-        login();
+        // A refused TapTap licence finishes this activity inside init: the game does not start.
+        if (!isFinishing()) {
+            login();
+        }
     }
 
     private void addButton(LinearLayout layout, String text, View.OnClickListener listener) {

@@ -3,6 +3,7 @@ package com.dalvadex.login.channel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,14 +14,8 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.net.Uri;
 import android.os.Looper;
-import android.util.Base64;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.dalvadex.DHSDKAPI;
@@ -36,10 +31,12 @@ import com.dalvadex.sdk.DALVADEXPlatform;
 import com.dh.framework.DHFramework;
 import com.dh.platform.channel.demo.DHPlatform2demo;
 import com.dh.platform.channel.taptap.DHPlatform2taptap;
+import com.qy.mhmsw.official.MainActivity;
 import com.qy.mhmsw.official.wxapi.WXEntryActivity;
 import com.tapsdk.antiaddictionui.AntiAddictionUIKit;
 import com.taptap.sdk.TapLoginHelper;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.diffdev.OAuthErrCode;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.json.JSONArray;
@@ -48,36 +45,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Each third-party channel logs in from the login page's channel buttons (or the API class the page
  * calls) against the account server stand-in, its result reaching the game's LoginListener.
  */
 public class ChannelLoginTest extends SdkTestBase {
-    /** WeChat's QR service as the OpenSDK reaches it over https: requests kept, answers from the test. */
-    private static final List<String> wechatRequests = new CopyOnWriteArrayList<>();
-    private static final BlockingQueue<String> wechatAnswers = new LinkedBlockingQueue<>();
-
     private final List<String> results = new ArrayList<>();
     private final LoginListener game = new LoginListener() {
         public void onLoginSuccess(String data) { results.add("success:" + data); }
@@ -199,107 +179,32 @@ public class ChannelLoginTest extends SdkTestBase {
 
     @Test
     public void wechatQrLoginWithoutTheApp() throws Exception {
-        installQrService();
         PhoneLoginActivity page = openLoginPage("[\"phone\",\"wechat\"]");
         click(page, "wechat");
         assertEquals("设备未安装或微信版本过老，请用微信扫码二维码登录", ShadowToast.getTextOfLatestToast());
-
-        // The QR code request carries the SHA-1 signature over the stand-in's sdk ticket.
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        wechatAnswers.add("{\"errcode\":0,\"uuid\":\"qr-uuid-1\",\"appname\":\"demo\",\"qrcode\":{\"qrcodebase64\":\""
-                + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP) + "\"}}");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ScanDialog && ShadowDialog.getLatestDialog().isShowing());
-        Uri q = Uri.parse(wechatRequests.get(0));
-        assertEquals("wx_demo_app", q.getQueryParameter("appid"));
-        String signSource = "appid=wx_demo_app&noncestr=" + q.getQueryParameter("noncestr") + "&sdk_ticket="
-                + server.recorded("qrticket").get(0) + "&timestamp=" + q.getQueryParameter("timestamp");
-        assertEquals(sha1Hex(signSource), q.getQueryParameter("signature"));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ImageView qr = (ImageView) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        assertEquals(64, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
 
-        // The user scans and confirms: the code logs in.
-        wechatAnswers.add("{\"wx_errcode\":405,\"wx_code\":\"qr-code-1\"}");
+        // The user scans the code shown and confirms on the phone: the code logs in.
+        wechatQr.scan(wechatQr.lastUuid());
+        wechatQr.confirm(wechatQr.lastUuid(), "qr-code-1");
         assertTrue(loggedInAccount().startsWith("u1127_"));
         assertFalse(dialog.isShowing());
     }
 
     @Test
-    public void wechatQrAuthErrorFails() throws Exception {
-        installQrService();
-        Activity activity = startGame("[\"phone\",\"wechat\"]");
-        WechatApi.getInstance().login(activity, game);
-        wechatAnswers.add("{\"errcode\":40013,\"errmsg\":\"invalid appid\"}");
-        waitFor(() -> !results.isEmpty());
-        assertTrue(results.toString(), results.get(0).startsWith("fail:wechat scan error: "));
-    }
-
-    private static String sha1Hex(String text) throws Exception {
-        StringBuilder out = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            out.append(String.format("%02X", b));
-        }
-        return out.toString();
-    }
-
-    private static boolean qrServiceInstalled;
-
-    private static synchronized void installQrService() {
-        wechatRequests.clear();
-        wechatAnswers.clear();
-        if (qrServiceInstalled) {
-            return;
-        }
-        qrServiceInstalled = true;
-        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
-            @Override
-            protected URLConnection openConnection(URL u) {
-                return new HttpURLConnection(u) {
-                    private byte[] body;
-
-                    private void answer() throws IOException {
-                        if (body == null) {
-                            wechatRequests.add(url.toString());
-                            try {
-                                String answer = wechatAnswers.poll(10, TimeUnit.SECONDS);
-                                if (answer == null) {
-                                    throw new IOException("no answer");
-                                }
-                                body = answer.getBytes(StandardCharsets.UTF_8);
-                            } catch (InterruptedException e) {
-                                throw new IOException(e);
-                            }
-                        }
-                    }
-
-                    @Override
-                    public int getResponseCode() throws IOException {
-                        answer();
-                        return 200;
-                    }
-
-                    @Override
-                    public InputStream getInputStream() throws IOException {
-                        answer();
-                        return new ByteArrayInputStream(body);
-                    }
-
-                    @Override
-                    public void connect() {
-                    }
-
-                    @Override
-                    public void disconnect() {
-                    }
-
-                    @Override
-                    public boolean usingProxy() {
-                        return false;
-                    }
-                };
-            }
-        });
+    public void wechatQrCancelOnThePhoneFails() throws Exception {
+        PhoneLoginActivity page = openLoginPage("[\"phone\",\"wechat\"]");
+        click(page, "wechat");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ScanDialog && ShadowDialog.getLatestDialog().isShowing());
+        wechatQr.scan(wechatQr.lastUuid());
+        wechatQr.cancel(wechatQr.lastUuid());
+        // The page reports the failure and stays for another try.
+        String failure = "login failed, the login page stays: wechat scan error: " + OAuthErrCode.WechatAuth_Err_Cancel.getCode();
+        waitFor(() -> ShadowLog.getLogsForTag("DHSDK").stream().anyMatch(item -> item.msg.startsWith(failure)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(page.isFinishing());
+        assertEquals(List.of(), results);
     }
 
     // ---- QQ, TapTap, plug-in ----
@@ -337,11 +242,16 @@ public class ChannelLoginTest extends SdkTestBase {
     }
 
     @Test
-    public void taptapLicenceRefusalFinishesTheGame() throws Exception {
+    public void taptapLicenceRefusalStopsTheGameStart() throws Exception {
         DHFramework.getInstance().getConf(app).DATA.putBoolean("dh_taptap_license_check", true);
-        Activity activity = startGame("[\"phone\",\"taptap\"]");
+        setConfig("oauthValueAndRoid", new JSONArray("[\"phone\",\"taptap\"]"));
+        setConfig("firstlogin", "guest");
+        MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Thread.sleep(300);
         idle();
-        assertTrue(activity.isFinishing());
+        assertTrue(game.isFinishing());
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertEquals(List.of(), server.recorded("login"));
     }
 
     @Test

@@ -19,8 +19,8 @@ import java.io.FileOutputStream;
 
 /**
  * The start, not a test (surefire's default run leaves it out): `mvn -q test -Dtest=StartApp`.
- * Starts the account server stand-in, launches the game's activity under Robolectric as the launcher
- * does, then the screen it opens (the login page); prints the texts on both and writes target/start-screen.png.
+ * Starts the account server and WeChat QR service stand-ins (SdkTestBase), launches the game's
+ * activity under Robolectric as the launcher does, then the screen it opens (the login page); prints the texts on both and writes target/start-screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends SdkTestBase {
