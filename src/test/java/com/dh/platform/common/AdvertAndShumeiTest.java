@@ -9,7 +9,6 @@ import android.provider.Settings;
 import com.dalvadex.DHSDKAPI;
 import com.dalvadex.SdkTestBase;
 import com.dalvadex.login.common.listener.LoginListener;
-import com.dh.framework.DHFramework;
 import com.dh.framework.manager.CacheManager;
 import com.dh.platform.DHPlatform;
 import com.dh.callback.IDHSDKCallback;
