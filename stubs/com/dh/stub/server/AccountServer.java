@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.IntBinaryOperator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -202,6 +203,10 @@ public class AccountServer {
             status = 500;
             out = bytes(envelope(BAD_INPUT, String.valueOf(e), "").toString());
         }
+        send(ex, status, type, out);
+    }
+
+    static void send(HttpExchange ex, int status, String type, byte[] out) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, out.length);
         OutputStream os = ex.getResponseBody();
@@ -527,10 +532,15 @@ public class AccountServer {
     }
 
     private byte[] avatar(String path) throws IOException {
-        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         int rgb = path.hashCode() & 0x7f7f7f | 0x404040;
+        return png64((x, y) -> rgb);
+    }
+
+    /** A 64x64 PNG with the colour that rgb gives for each pixel (x, y). */
+    static byte[] png64(IntBinaryOperator rgb) throws IOException {
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         for (int i = 0; i < 64 * 64; i++) {
-            img.setRGB(i % 64, i / 64, rgb);
+            img.setRGB(i % 64, i / 64, rgb.applyAsInt(i % 64, i / 64));
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);

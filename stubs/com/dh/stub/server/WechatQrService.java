@@ -12,10 +12,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -28,8 +25,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
-
-import javax.imageio.ImageIO;
 
 public class WechatQrService {
     /** Scan states as the poll answers them (wx_errcode). */
@@ -159,12 +154,7 @@ public class WechatQrService {
             status = 500;
             answer = error(500, String.valueOf(e));
         }
-        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, out.length);
-        OutputStream os = ex.getResponseBody();
-        os.write(out);
-        os.close();
+        AccountServer.send(ex, status, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private synchronized JsonObject qrCode(Map<String, String> q) throws Exception {
@@ -209,8 +199,9 @@ public class WechatQrService {
         for (long left; state(code) == last && (left = end - System.currentTimeMillis()) > 0; ) {
             wait(left);
         }
-        r.addProperty("wx_errcode", state(code));
-        if (state(code) == CONFIRMED) {
+        int state = state(code);
+        r.addProperty("wx_errcode", state);
+        if (state == CONFIRMED) {
             r.addProperty("wx_code", code.authCode);
         }
         return r;
@@ -226,14 +217,7 @@ public class WechatQrService {
     /** A 64x64 PNG of 8x8 black and white modules drawn from the uuid. */
     private static byte[] png(String uuid) throws IOException {
         long bits = uuid.hashCode() * 0x9E3779B97F4A7C15L;
-        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        for (int i = 0; i < 64 * 64; i++) {
-            int module = i / 64 / 8 * 8 + i % 64 / 8;
-            img.setRGB(i % 64, i / 64, (bits >>> module & 1) == 0 ? 0xFFFFFF : 0x000000);
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return out.toByteArray();
+        return AccountServer.png64((x, y) -> (bits >>> (y / 8 * 8 + x / 8) & 1) == 0 ? 0xFFFFFF : 0x000000);
     }
 
     private static String sha1Hex(String text) throws Exception {
