@@ -177,16 +177,22 @@ public class ChannelLoginTest extends SdkTestBase {
         assertTrue(results.get(0), results.get(0).contains("\"resultCode\":10000"));
     }
 
-    @Test
-    public void wechatQrLoginWithoutTheApp() throws Exception {
+    /** Without the WeChat app, the page's WeChat button shows a QR code; the user scans it. */
+    private PhoneLoginActivity scanQrCode() throws Exception {
         PhoneLoginActivity page = openLoginPage("[\"phone\",\"wechat\"]");
         click(page, "wechat");
-        assertEquals("设备未安装或微信版本过老，请用微信扫码二维码登录", ShadowToast.getTextOfLatestToast());
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ScanDialog && ShadowDialog.getLatestDialog().isShowing());
+        wechatQr.scan(wechatQr.lastUuid());
+        return page;
+    }
+
+    @Test
+    public void wechatQrLoginWithoutTheApp() throws Exception {
+        scanQrCode();
+        assertEquals("设备未安装或微信版本过老，请用微信扫码二维码登录", ShadowToast.getTextOfLatestToast());
         Dialog dialog = ShadowDialog.getLatestDialog();
 
-        // The user scans the code shown and confirms on the phone: the code logs in.
-        wechatQr.scan(wechatQr.lastUuid());
+        // The user confirms on the phone: the code logs in.
         wechatQr.confirm(wechatQr.lastUuid(), "qr-code-1");
         assertTrue(loggedInAccount().startsWith("u1127_"));
         assertFalse(dialog.isShowing());
@@ -194,10 +200,7 @@ public class ChannelLoginTest extends SdkTestBase {
 
     @Test
     public void wechatQrCancelOnThePhoneFails() throws Exception {
-        PhoneLoginActivity page = openLoginPage("[\"phone\",\"wechat\"]");
-        click(page, "wechat");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ScanDialog && ShadowDialog.getLatestDialog().isShowing());
-        wechatQr.scan(wechatQr.lastUuid());
+        PhoneLoginActivity page = scanQrCode();
         wechatQr.cancel(wechatQr.lastUuid());
         // The page reports the failure and stays for another try.
         String failure = "login failed, the login page stays: wechat scan error: " + OAuthErrCode.WechatAuth_Err_Cancel.getCode();
