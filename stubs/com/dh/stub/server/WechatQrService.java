@@ -90,10 +90,8 @@ public class WechatQrService {
         }
     }
 
+    /** Stops the service; the two WeChat hosts stay routed here, so they can't be reached until the next install(). */
     public void stop() {
-        if (current == this) {
-            current = null;
-        }
         http.stop(0);
     }
 

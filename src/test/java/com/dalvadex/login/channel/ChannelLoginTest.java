@@ -31,6 +31,7 @@ import com.dalvadex.sdk.DALVADEXPlatform;
 import com.dh.framework.DHFramework;
 import com.dh.platform.channel.demo.DHPlatform2demo;
 import com.dh.platform.channel.taptap.DHPlatform2taptap;
+import com.dh.stub.server.WechatQrService;
 import com.qy.mhmsw.official.MainActivity;
 import com.qy.mhmsw.official.wxapi.WXEntryActivity;
 import com.tapsdk.antiaddictionui.AntiAddictionUIKit;
@@ -178,17 +179,21 @@ public class ChannelLoginTest extends SdkTestBase {
     }
 
     /** Without the WeChat app, the page's WeChat button shows a QR code; the user scans it. */
-    private PhoneLoginActivity scanQrCode() throws Exception {
-        PhoneLoginActivity page = openLoginPage("[\"phone\",\"wechat\"]");
+    private void scanQrCode(PhoneLoginActivity page) throws Exception {
         click(page, "wechat");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ScanDialog && ShadowDialog.getLatestDialog().isShowing());
         wechatQr.scan(wechatQr.lastUuid());
-        return page;
+    }
+
+    /** Waits until the page has logged a login failure with this reason. */
+    private static void waitForPageFailure(String reason) throws Exception {
+        String failure = "login failed, the login page stays: " + reason;
+        waitFor(() -> ShadowLog.getLogsForTag("DHSDK").stream().anyMatch(item -> item.msg.startsWith(failure)));
     }
 
     @Test
     public void wechatQrLoginWithoutTheApp() throws Exception {
-        scanQrCode();
+        scanQrCode(openLoginPage("[\"phone\",\"wechat\"]"));
         assertEquals("设备未安装或微信版本过老，请用微信扫码二维码登录", ShadowToast.getTextOfLatestToast());
         Dialog dialog = ShadowDialog.getLatestDialog();
 
@@ -200,14 +205,34 @@ public class ChannelLoginTest extends SdkTestBase {
 
     @Test
     public void wechatQrCancelOnThePhoneFails() throws Exception {
-        PhoneLoginActivity page = scanQrCode();
+        PhoneLoginActivity page = openLoginPage("[\"phone\",\"wechat\"]");
+        scanQrCode(page);
         wechatQr.cancel(wechatQr.lastUuid());
         // The page reports the failure and stays for another try.
-        String failure = "login failed, the login page stays: wechat scan error: " + OAuthErrCode.WechatAuth_Err_Cancel.getCode();
-        waitFor(() -> ShadowLog.getLogsForTag("DHSDK").stream().anyMatch(item -> item.msg.startsWith(failure)));
+        waitForPageFailure("wechat scan error: " + OAuthErrCode.WechatAuth_Err_Cancel.getCode());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(page.isFinishing());
         assertEquals(List.of(), results);
+    }
+
+    @Test
+    public void wechatQrLoginAfterAFailedQrRequestLogsInOnce() throws Exception {
+        // WeChat's QR service can't be reached: the QR request fails and the page stays.
+        wechatQr.stop();
+        PhoneLoginActivity page = openLoginPage("[\"phone\",\"wechat\"]");
+        click(page, "wechat");
+        waitForPageFailure("wechat scan error: " + OAuthErrCode.WechatAuth_Err_NetworkErr.getCode());
+        assertFalse(page.isFinishing());
+
+        // Once it answers, one confirm on the phone gives one login.
+        wechatQr = WechatQrService.install(server, DHFramework.getInstance().getConf(app).DATA.getString("wechat_appId"));
+        scanQrCode(page);
+        wechatQr.confirm(wechatQr.lastUuid(), "qr-code-2");
+        loggedInAccount();
+        Thread.sleep(1000);
+        idle();
+        assertEquals(1, server.recorded("login").size());
+        assertEquals(1, results.size());
     }
 
     // ---- QQ, TapTap, plug-in ----

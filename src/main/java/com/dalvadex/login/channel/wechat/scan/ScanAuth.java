@@ -196,6 +196,11 @@ public class ScanAuth extends Handler implements OAuthListener {
     @Override
     public void onAuthFinish(OAuthErrCode errCode, String authCode) {
         Log.d(TAG, "onAuthFinish(OAuthErrCode, String)");
+        // A finished attempt without a shown dialog is never detached, so the OpenSDK also hands
+        // it the results of a later attempt; only the current ScanAuth reports them.
+        if (mClose) {
+            return;
+        }
         // Runs before errCode is checked, so the dialog closes and the refresh stops on both
         // success and error.
         onAuthFinish();
