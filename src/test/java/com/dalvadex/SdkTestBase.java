@@ -1,5 +1,6 @@
 package com.dalvadex;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalvadex.login.common.db.UserInfoStore;
+import com.dalvadex.login.common.listener.LoginListener;
 import com.dalvadex.login.flow.LoginManager;
 import com.dalvadex.sdk.DALVADEXPlatform;
 import com.dh.framework.utils.DHSPUtils;
@@ -45,6 +47,15 @@ public abstract class SdkTestBase {
     protected AccountServer server;
     protected WechatQrService wechatQr;
     protected Context app;
+    /** What the game heard from the SDK, in order. */
+    protected final List<String> heard = new ArrayList<>();
+    /** The game's login listener, recording into heard. */
+    protected final LoginListener listener = new LoginListener() {
+        public void onLoginSuccess(String msg) { heard.add("success " + msg); }
+        public void onLoginFail(String msg) { heard.add("fail " + msg); }
+        public void onLoginCancel() { heard.add("cancel"); }
+        public void onLogoutSuccess() { heard.add("logout"); }
+    };
 
     @Before
     public void startServer() throws Exception {
@@ -91,6 +102,18 @@ public abstract class SdkTestBase {
     }
 
     /** Runs the main looper until the condition holds, while requests answer on their threads. */
+    /** Waits for what the game hears next, and takes it. */
+    protected String next() throws Exception {
+        waitFor(() -> !heard.isEmpty());
+        return heard.remove(0);
+    }
+
+    /** The JSON of a login success that the game heard. */
+    protected static org.json.JSONObject success(String result) throws Exception {
+        assertTrue(result, result.startsWith("success "));
+        return new org.json.JSONObject(result.substring("success ".length()));
+    }
+
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {

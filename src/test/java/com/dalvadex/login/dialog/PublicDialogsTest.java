@@ -32,7 +32,6 @@ import java.util.List;
 
 /** Issue 9: the real-name dialog against the account server stand-in, and the public dialogs. */
 public class PublicDialogsTest extends SdkTestBase {
-    private final List<String> heard = new ArrayList<>();
     private Activity host;
 
     private final MessageListener recorder = new MessageListener() {

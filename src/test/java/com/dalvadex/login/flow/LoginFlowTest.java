@@ -52,13 +52,6 @@ public class LoginFlowTest extends SdkTestBase {
     /** PhoneLoginActivity's entries: login(.., false), login(.., true), quickLogin, link. */
     private static final int LIST = 0, RECENT = 1, QUICK = 2, LINK = 3;
 
-    private final List<String> heard = new ArrayList<>();
-    private final LoginListener listener = new LoginListener() {
-        public void onLoginSuccess(String msg) { heard.add("success " + msg); }
-        public void onLoginFail(String msg) { heard.add("fail " + msg); }
-        public void onLoginCancel() { heard.add("cancel"); }
-        public void onLogoutSuccess() { heard.add("logout"); }
-    };
     private Activity host;
 
     @Before
@@ -393,16 +386,6 @@ public class LoginFlowTest extends SdkTestBase {
     private void logout() throws Exception {
         DHSDKAPI.getInstance().logout(host);
         assertEquals("logout", next());
-    }
-
-    private String next() throws Exception {
-        waitFor(() -> !heard.isEmpty());
-        return heard.remove(0);
-    }
-
-    private static JSONObject success(String result) throws Exception {
-        assertTrue(result, result.startsWith("success "));
-        return new JSONObject(result.substring("success ".length()));
     }
 
     /** Sends an account and password and handles the answer as the account page does; returns the answer. */

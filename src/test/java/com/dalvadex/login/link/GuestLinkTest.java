@@ -42,7 +42,6 @@ import java.util.List;
 
 /** Issue 7: DHSDKAPI link opens the login page in guest mode; each way binds the guest on the account server stand-in. */
 public class GuestLinkTest extends SdkTestBase {
-    private final List<String> heard = new ArrayList<>();
     private final LinkListener linkListener = new LinkListener() {
         public void onSuccess(String msg) { heard.add("success " + msg); }
         public void onFail(String msg) { heard.add("fail " + msg); }
@@ -245,16 +244,6 @@ public class GuestLinkTest extends SdkTestBase {
         Intent intent = shadowOf(host).getNextStartedActivity();
         Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-    }
-
-    private String next() throws Exception {
-        waitFor(() -> !heard.isEmpty());
-        return heard.remove(0);
-    }
-
-    private static JSONObject success(String result) throws Exception {
-        assertTrue(result, result.startsWith("success "));
-        return new JSONObject(result.substring("success ".length()));
     }
 
     private static android.view.View view(Activity page, String id) {

@@ -1,14 +1,12 @@
 package com.dh.platform.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.provider.Settings;
 
 import com.dalvadex.DHSDKAPI;
 import com.dalvadex.SdkTestBase;
-import com.dalvadex.login.common.listener.LoginListener;
 import com.dh.framework.manager.CacheManager;
 import com.dh.platform.DHPlatform;
 import com.dh.callback.IDHSDKCallback;
@@ -33,16 +31,9 @@ public class AdvertAndShumeiTest extends SdkTestBase {
     public void payReportCarriesTheSessionAndReachesTheClientCallback() throws Exception {
         setConfig("firstlogin", "guest");
         Activity host = hostActivity();
-        List<String> login = new ArrayList<>();
         DHSDKAPI.getInstance().init(host);
-        DHSDKAPI.getInstance().login(host, new LoginListener() {
-            public void onLoginSuccess(String msg) { login.add(msg); }
-            public void onLoginFail(String msg) { login.add("fail " + msg); }
-            public void onLoginCancel() { login.add("cancel"); }
-            public void onLogoutSuccess() { }
-        });
-        waitFor(() -> !login.isEmpty());
-        String accountId = new JSONObject(login.get(0)).getString("accountid");
+        DHSDKAPI.getInstance().login(host, listener);
+        String accountId = success(next()).getString("accountid");
         DHPlatformGameUserInfo role = new DHPlatformGameUserInfo();
         role.setRoleId("role-7");
         DHPlatform.setGameUserInfo(role);

@@ -27,7 +27,6 @@ import com.dalvadex.common.resource.ClickGuard;
 import com.dalvadex.common.resource.ResourceUtil;
 import com.dalvadex.login.common.db.UserInfoStore;
 import com.dalvadex.login.common.db.entities.UserInfo;
-import com.dalvadex.login.common.listener.LoginListener;
 import com.dalvadex.login.flow.LoginManager;
 import com.dalvadex.login.ui.protocol.ProtocolWebActivity;
 import com.dalvadex.sdk.DALVADEXPlatform;
@@ -48,13 +47,6 @@ import java.util.List;
 /** Issue 5: the login screens, run from DHSDKAPI login against the account server stand-in. */
 public class LoginScreensTest extends SdkTestBase {
     private static final String PHONE = "13812345678";
-    private final List<String> heard = new ArrayList<>();
-    private final LoginListener listener = new LoginListener() {
-        public void onLoginSuccess(String msg) { heard.add("success " + msg); }
-        public void onLoginFail(String msg) { heard.add("fail " + msg); }
-        public void onLoginCancel() { heard.add("cancel"); }
-        public void onLogoutSuccess() { heard.add("logout"); }
-    };
     private Activity host;
     private PhoneLoginActivity page;
     private ActivityController<PhoneLoginActivity> pageController;
@@ -373,16 +365,6 @@ public class LoginScreensTest extends SdkTestBase {
         tap(view("dalvadex_ql_cb"));
         tap(channel("账号登录"));
         assertTrue(current() instanceof AccountLoginFragment);
-    }
-
-    private String next() throws Exception {
-        waitFor(() -> !heard.isEmpty());
-        return heard.remove(0);
-    }
-
-    private static JSONObject success(String result) throws Exception {
-        assertTrue(result, result.startsWith("success "));
-        return new JSONObject(result.substring("success ".length()));
     }
 
     private static String wrong(String code) {

@@ -17,7 +17,6 @@ import com.alipay.sdk.app.PayTask;
 import com.dalvadex.DHSDKAPI;
 import com.dalvadex.SdkTestBase;
 import com.dalvadex.common.resource.ResourceUtil;
-import com.dalvadex.login.common.listener.LoginListener;
 import com.dh.platform.channel.dhofficialpay.entities.PayCallBackInfo;
 import com.dh.platform.channel.dhofficialpay.entities.PayInfo;
 import com.dh.platform.channel.dhofficialpay.listening.PayListening;
@@ -63,15 +62,8 @@ public class DHPayTest extends SdkTestBase {
         host = hostActivity();
         DHSDKAPI.getInstance().init(host);
         waitFor(() -> server.recorded("voucher").size() == 1);
-        List<String> login = new ArrayList<>();
-        DHSDKAPI.getInstance().login(host, new LoginListener() {
-            public void onLoginSuccess(String msg) { login.add(msg); }
-            public void onLoginFail(String msg) { login.add("fail " + msg); }
-            public void onLoginCancel() { login.add("cancel"); }
-            public void onLogoutSuccess() { }
-        });
-        waitFor(() -> !login.isEmpty());
-        accountId = new JSONObject(login.get(0)).getString("accountid");
+        DHSDKAPI.getInstance().login(host, listener);
+        accountId = success(next()).getString("accountid");
     }
 
     private Dialog pay() {
