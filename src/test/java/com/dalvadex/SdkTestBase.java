@@ -101,7 +101,6 @@ public abstract class SdkTestBase {
         return out.toByteArray();
     }
 
-    /** Runs the main looper until the condition holds, while requests answer on their threads. */
     /** Waits for what the game hears next, and takes it. */
     protected String next() throws Exception {
         waitFor(() -> !heard.isEmpty());
@@ -114,6 +113,7 @@ public abstract class SdkTestBase {
         return new org.json.JSONObject(result.substring("success ".length()));
     }
 
+    /** Runs the main looper until the condition holds, while requests answer on their threads. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {

@@ -62,6 +62,7 @@ public class AccountServer {
     private final HttpServer http;
     private int nextId = 100001, nextOrder = 1;
     private int bindPhoneLevel;
+    private String outage;
     private final Map<String, Account> byId = new HashMap<>(), byName = new HashMap<>(),
             byPhone = new HashMap<>(), guests = new HashMap<>(), oauth = new HashMap<>();
     private final Map<String, Object[]> tokens = new HashMap<>();
@@ -142,6 +143,11 @@ public class AccountServer {
         bindPhoneLevel = level;
     }
 
+    /** The next request with this action answers HTTP 500, as from a server that is down. */
+    public synchronized void failNext(String action) {
+        outage = action;
+    }
+
     /** Ends every live token of the account (valitoken then answers 11006). */
     public synchronized void expireTokens(String account) {
         String id = find(account).id;
@@ -217,6 +223,10 @@ public class AccountServer {
     /** A JSON envelope (JsonObject), an HTML page (String), a PNG (byte[]) or null for an unknown path. */
     private synchronized Object handle(String path, Map<String, String> p, String host) throws Exception {
         String action = p.containsKey("action") ? p.get("action") : "";
+        if (action.equals(outage)) {
+            outage = null;
+            throw new IllegalStateException("down for " + action);
+        }
         if (path.startsWith("/api/SDKInits/GetVoucher/")) {
             record("voucher", path.substring(path.lastIndexOf('/') + 1));
             return envelope(OK, "成功", "");

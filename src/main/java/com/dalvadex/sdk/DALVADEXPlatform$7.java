@@ -25,6 +25,7 @@ class DALVADEXPlatform$7 extends DHHttpCallBack<String> {
     @Override // com.dh.framework.callback.DHHttpCallBack
     public void onFailure(Throwable t, int errorNo, String strMsg) {
         super.onFailure(t, errorNo, strMsg);
+        this.linkListener.onFail("网络异常");
     }
 
     @Override // com.dh.framework.callback.DHHttpCallBack
@@ -39,9 +40,13 @@ class DALVADEXPlatform$7 extends DHHttpCallBack<String> {
                     this.linkListener.onSuccess(jsonObject.optString("datum"));
                 } else if (resultCode == 20001) {
                     DHUIHelper.ShowToast(this.activity, resultInfo);
+                    this.linkListener.onFail(resultInfo);
+                } else {
+                    this.linkListener.onFail(resultInfo);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                this.linkListener.onFail("解析失败");
             }
         } else {
             this.linkListener.onFail("接口异常");

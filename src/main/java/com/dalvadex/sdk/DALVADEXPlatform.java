@@ -215,7 +215,7 @@ public class DALVADEXPlatform extends BaseDALVADEXPlatform {
             public void onLoginSuccess(String msg) {
                 Log.d("DALVADEXPlatform doLogin onLoginSuccess");
                 needsRelogin = false;
-                if (CacheManager.getString("destroyedAccount") != "") {
+                if (!"".equals(CacheManager.getString("destroyedAccount"))) {
                     CacheManager.put("destroyedAccount", "false");
                 }
                 if (platform.checkToken) {
@@ -367,12 +367,12 @@ public class DALVADEXPlatform extends BaseDALVADEXPlatform {
     private void launchLoginPage(LoginListener listener) {
         ArrayList<UserInfo> uList = (ArrayList<UserInfo>) UserInfoStore.getInstance().getRecentUsers(mActivity);
         if (uList == null || uList.size() == 0 || (uList.size() == 1 && needsRelogin)) {
-            Log.d("size:" + uList.size() + ",isInitShanyan:" + this.shanyanReady);
+            Log.d("size:" + (uList == null ? 0 : uList.size()) + ",isInitShanyan:" + this.shanyanReady);
             if (this.shanyanReady) {
                 PhoneLoginActivity.quickLogin(mActivity, listener);
             } else {
                 // 上次登录的账号已注销时，不走历史账号登录
-                if (uList.size() == 1) {
+                if (uList != null && uList.size() == 1) {
                     Log.d("历史登录");
                     boolean destroyAccount;
                     destroyAccount = "true".equals(CacheManager.getString("destroyedAccount"));
@@ -460,12 +460,16 @@ public class DALVADEXPlatform extends BaseDALVADEXPlatform {
 
             @Override
             public void onFail(String msg) {
-
+                if (listener != null) {
+                    listener.onFail(msg);
+                }
             }
 
             @Override
             public void onCancel() {
-
+                if (listener != null) {
+                    listener.onCancel();
+                }
             }
         };
         if (loginReturn != null) {

@@ -28,7 +28,7 @@ public class RewardedAdTest extends SdkTestBase {
     }
 
     @Test
-    public void pangleRewardedVideoFlow() {
+    public void pangleRewardedVideoFlow() throws Exception {
         Activity host = hostActivity();
         DHAd2csj ad = DHAd2csj.getInstance();
         ad.couldPlayAd(host, "", 0, game);
@@ -62,6 +62,17 @@ public class RewardedAdTest extends SdkTestBase {
         idle();
         assertEquals("25,1,ad load fail20001,no fill", last());
         assertEquals(9, results.size());
+
+        // A new start whose activity goes while the init is pending: the init still completes.
+        java.lang.reflect.Field initialized = DHAd2csj.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(ad, false);
+        ad.init(host, game);
+        ad.onDestroy(host);
+        idle();
+        ad.couldPlayAd(host, "", 0, game);
+        idle();
+        assertEquals("25,0,ad ready", last());
     }
 
     /** A channel written on IDHADAuto: each load fills or not as the test says, a play earns the reward. */

@@ -123,7 +123,7 @@ public final class DrawableClickHelper {
                         // A hit on the left breaks out, so one tap never fires both callbacks.
                         if (drawableLeft != null) {
                             // 点击在左边图片范围内
-                            if (event.getX() <= (textView.getLeft() + drawableLeft.getBounds().width()
+                            if (event.getX() <= (drawableLeft.getBounds().width()
                                     + textView.getPaddingLeft() + textView.getCompoundDrawablePadding())) {
                                 listener.onLeft(v, drawableLeft);
                                 Log.d("width():" + drawableLeft.getBounds().width());

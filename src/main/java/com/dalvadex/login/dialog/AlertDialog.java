@@ -33,10 +33,10 @@ public class AlertDialog extends BaseDialogFragment implements View.OnClickListe
     private String btn2Title;
 
     /**
-     * Instances come only from newInstance, so every value reaches the fragment through its
-     * arguments Bundle.
+     * Instances come from newInstance, or from the framework when it restores the fragment, so
+     * every value reaches the fragment through its arguments Bundle.
      */
-    private AlertDialog() {
+    public AlertDialog() {
     }
 
     public static AlertDialog newInstance(String diaolog_title, String content, String btn1_title, String btn2_title) {

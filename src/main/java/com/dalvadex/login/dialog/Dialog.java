@@ -33,7 +33,7 @@ public class Dialog extends BaseDialogFragment implements View.OnClickListener {
     private boolean canCancel;
 
 
-    private Dialog() {
+    public Dialog() {
     }
 
     public static Dialog newInstance(String title, String content, String btn1, String btn2, boolean canCancel) {

@@ -28,7 +28,7 @@ public class HealthGameTipsDialog extends BaseDialogFragment implements View.OnC
     private boolean needBandBtn;
 
 
-    private HealthGameTipsDialog() {
+    public HealthGameTipsDialog() {
     }
 
     public static HealthGameTipsDialog newInstance(String content, boolean needBandBtn) {

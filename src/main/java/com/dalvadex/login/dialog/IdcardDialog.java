@@ -47,7 +47,7 @@ public class IdcardDialog extends BaseDialogFragment {
     private AgreementTextView agreementView;
     private Button commitButton;
 
-    private IdcardDialog() {
+    public IdcardDialog() {
 
     }
 

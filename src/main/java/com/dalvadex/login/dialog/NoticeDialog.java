@@ -1,6 +1,7 @@
 package com.dalvadex.login.dialog;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.annotation.Nullable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -26,7 +27,7 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
     private TextView messageView;
     private String content;
 
-    private NoticeDialog() {
+    public NoticeDialog() {
 
     }
 
@@ -48,7 +49,7 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
         if (arguments != null) {
-            arguments.getString("content");
+            content = arguments.getString("content");
         }
     }
 
@@ -75,6 +76,11 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
         view.findViewById(ResourceUtil.getId("dalvadex_iv_close", mActivity)).setVisibility(View.GONE);
         firstButton = (Button) view.findViewById(ResourceUtil.getId("dalvadex_dialog_btn_1", mActivity));
         secondButton = (Button) view.findViewById(ResourceUtil.getId("dalvadex_dialog_btn_2", mActivity));
+        messageView = (TextView) view.findViewById(ResourceUtil.getId("dalvadex_dialog_health_game_content", mActivity));
+        // An empty content keeps the layout's own notice text.
+        if (!TextUtils.isEmpty(content)) {
+            messageView.setText(content);
+        }
 
         firstButton.setBackgroundResource(ResourceUtil.getDrawableId("dalvadex_dialog_btn_fail", mActivity));
         secondButton.setBackgroundResource(ResourceUtil.getDrawableId("dalvadex_dialog_btn_nor", mActivity));

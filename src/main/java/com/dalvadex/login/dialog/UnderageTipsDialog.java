@@ -26,7 +26,7 @@ public class UnderageTipsDialog extends BaseDialogFragment implements View.OnCli
 
     private DialogCallBack callBack;
 
-    private UnderageTipsDialog() {
+    public UnderageTipsDialog() {
     }
 
     /**

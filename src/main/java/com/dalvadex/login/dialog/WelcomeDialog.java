@@ -41,7 +41,7 @@ public class WelcomeDialog extends BaseDialogFragment {
 
     private DialogCallBack callBack;
 
-    private WelcomeDialog(){}
+    public WelcomeDialog(){}
 
     public static WelcomeDialog newInstance(String account, String iconurl) {
 

@@ -51,12 +51,15 @@ final class CancelLogoffCallback extends DHHttpCallBack<String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            loginListener.onLoginFail("返回数据异常");
         }
     }
 
     @Override
     public void onFailure(Throwable t, int errorNo, String strMsg) {
         super.onFailure(t, errorNo, strMsg);
+        dialog.dismissDialog();
+        loginListener.onLoginFail("网络异常");
         DHLogger.e("430053::SDK_CLIENT_IN_DESTROY_SERVER_CANCEL_FAIL","401", DHLogJson.Json().log(strMsg).toJson());
     }
 }

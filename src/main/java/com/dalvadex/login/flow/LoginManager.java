@@ -252,6 +252,7 @@ public final class LoginManager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(e, -1, "");
                 }
             }
 
@@ -531,6 +532,7 @@ public final class LoginManager {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onFail("解析失败");
                     }
                 } else {
                     listener.onFail("接口异常");

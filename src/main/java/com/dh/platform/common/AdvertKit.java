@@ -198,10 +198,10 @@ public class AdvertKit {
             switch (event) {
                 case "pay": {
                     Number data = object.optDouble("data", 0);
-                    // With unit 分, the yuan value is scaled to an int, so 12.5 becomes 1250. Any
-                    // remaining fraction is truncated.
+                    // With unit 分, the yuan value is scaled to an int, so 12.5 becomes 1250. It is
+                    // rounded to the nearest fen, so 0.29 gives 29 despite the double's error.
                     if ("分".equals(mUnit)) {
-                        data = (int) (data.doubleValue() * 100);
+                        data = (int) Math.round(data.doubleValue() * 100);
                     }
                     double value = data.doubleValue();
                     // A missing, zero, negative or NaN amount ends here without any callback.

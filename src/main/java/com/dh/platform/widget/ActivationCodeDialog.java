@@ -30,7 +30,7 @@ public class ActivationCodeDialog extends BaseDialogFragment implements View.OnC
     private EditText codeInput;
     private DialogCallBack callBack;
 
-    private ActivationCodeDialog() {
+    public ActivationCodeDialog() {
     }
 
     public static ActivationCodeDialog newInstance(LoginReturn loginReturn) {

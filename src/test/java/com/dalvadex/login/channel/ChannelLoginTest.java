@@ -38,7 +38,9 @@ import com.tapsdk.antiaddictionui.AntiAddictionUIKit;
 import com.taptap.sdk.TapLoginHelper;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.diffdev.OAuthErrCode;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -72,6 +74,7 @@ public class ChannelLoginTest extends SdkTestBase {
         // State a new start of the game would not have.
         setField(DALVADEXPlatform.getInstance(), "shanyanReady", false);
         setField(DHPlatform2taptap.getInstance(), "isCheck", null);
+        setField(WechatApi.getInstance(), "wxApi", null);
     }
 
     private static void setField(Object target, String name, Object value) throws Exception {
@@ -126,6 +129,10 @@ public class ChannelLoginTest extends SdkTestBase {
         resp.errCode = errCode;
         resp.code = code;
         resp.state = "dh";
+        wechatAnswers(resp);
+    }
+
+    private void wechatAnswers(BaseResp resp) {
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app.getPackageName();
         args.bundle = new Bundle();
@@ -166,6 +173,12 @@ public class ChannelLoginTest extends SdkTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(List.of("cancel", "fail:auth denied"), results);
 
+        // A payment answer is no login: its loading dialog just closes.
+        wechatAnswers(new PayResp());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, results.size());
+
         // A second answer within the 1.5 s window is dropped.
         results.clear();
         wechatAnswers(0, "wx-code-2");
@@ -176,6 +189,21 @@ public class ChannelLoginTest extends SdkTestBase {
         idle();
         assertEquals(1, results.size());
         assertTrue(results.get(0), results.get(0).contains("\"resultCode\":10000"));
+    }
+
+    @Test
+    public void wechatWithoutAnAppIdKeepsThePage() throws Exception {
+        Bundle conf = DHFramework.getInstance().getConf(app).DATA;
+        String appId = conf.getString("wechat_appId");
+        conf.remove("wechat_appId");
+        try {
+            PhoneLoginActivity page = openLoginPage("[\"phone\",\"wechat\"]");
+            click(page, "wechat");
+            idle();
+            assertFalse(page.isFinishing());
+        } finally {
+            conf.putString("wechat_appId", appId);
+        }
     }
 
     /** Without the WeChat app, the page's WeChat button shows a QR code; the user scans it. */
@@ -329,5 +357,12 @@ public class ChannelLoginTest extends SdkTestBase {
         assertTrue(results.isEmpty());
         assertFalse(page.isFinishing());
         assertNotNull(page.findViewById(ResourceUtil.getId("dalvadex_phone_et", page)));
+
+        // The account server can't be reached: the login fails.
+        server.failNext("flashlogin");
+        DHSDKAPI.getInstance().login(activity, game);
+        startedActivity(activity, PhoneLoginActivity.class);
+        waitFor(() -> !results.isEmpty());
+        assertEquals(List.of("fail:网络异常"), results);
     }
 }

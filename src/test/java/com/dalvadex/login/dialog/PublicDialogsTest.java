@@ -19,9 +19,13 @@ import com.dalvadex.common.resource.ResourceUtil;
 import com.dalvadex.login.common.listener.MessageListener;
 import com.dalvadex.login.flow.LoginManager;
 import com.dh.framework.callback.DHHttpCallBack;
+import com.dh.platform.widget.ActivationCodeDialog;
+import com.dh.platform.entities.LoginReturn;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -200,6 +204,27 @@ public class PublicDialogsTest extends SdkTestBase {
             assertFalse(dialog.isAdded());
         }
         assertEquals("[1, 2, close]", clicks.toString());
+    }
+
+    @Test
+    public void shownDialogsComeBackWhenTheActivityIsRecreated() throws Exception {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        host = controller.get();
+        List<BaseDialogFragment> dialogs = List.of(AlertDialog.newInstance("注意", "内容", "取消", "继续"),
+                Dialog.newInstance("标题", "内容", "确定", "取消", true), NoticeDialog.newInstance(""),
+                HealthGameTipsDialog.newInstance("内容", false), UnderageTipsDialog.newInstance("内容"),
+                WelcomeDialog.newInstance("alice", ""), IdcardDialog.newInstance("t", "1"), ActivationCodeDialog.newInstance(new LoginReturn()));
+        for (BaseDialogFragment dialog : dialogs) {
+            show(dialog);
+        }
+        host = controller.recreate().get();
+        idle();
+        for (BaseDialogFragment dialog : dialogs) {
+            String tag = dialog.getClass().getSimpleName();
+            BaseDialogFragment again = (BaseDialogFragment) host.getFragmentManager().findFragmentByTag(tag);
+            assertTrue(tag, again != dialog && again.getDialog().isShowing());
+        }
+        assertEquals("内容", text((BaseDialogFragment) host.getFragmentManager().findFragmentByTag("AlertDialog"), "dalvadex_dialog_health_game_content"));
     }
 
     // ---- helpers ----

@@ -180,6 +180,13 @@ public class LoginFlowTest extends SdkTestBase {
         view(alert, "dalvadex_dialog_btn_1").performClick();
         assertEquals("fail 取消登录", next());
 
+        server.failNext("cancellogoff");
+        login();
+        alert = dialog("AlertDialog");
+        view(alert, "dalvadex_dialog_btn_2").performClick();
+        assertEquals("fail 网络异常", next());
+        assertFalse(alert.isAdded());
+
         login();
         view(dialog("AlertDialog"), "dalvadex_dialog_btn_2").performClick();
         assertEquals(server.accountId("alice"), success(next()).getString("accountid"));

@@ -140,7 +140,10 @@ public class GuestLinkTest extends SdkTestBase {
         assertEquals("[微信绑定, QQ绑定, TapTap绑定, demo绑定]", labels(page).toString());
 
         click(page, "wechat");
-        wechatAnswers("wx-code-1");
+        wechatAnswers(-2, null);
+        assertEquals("cancel", next());
+        click(page, "wechat");
+        wechatAnswers(0, "wx-code-1");
         success(next());
         assertTrue(page.isFinishing());
         String[] left = {"[QQ绑定, TapTap绑定, demo绑定]", "[TapTap绑定, demo绑定]", "[demo绑定]"};
@@ -168,11 +171,15 @@ public class GuestLinkTest extends SdkTestBase {
             assertEquals("无法绑定", ShadowToast.getTextOfLatestToast());
         });
 
+        server.failNext("getbindchannel");
+        DHSDKAPI.getInstance().link(host, linkListener);
+        assertEquals("fail 网络异常", next());
+
         server.expireTokens(guest.getString("accountid"));
         DHSDKAPI.getInstance().link(host, linkListener);
-        waitFor(() -> "游客信息已失效".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("fail 游客信息已失效", next());
+        assertEquals("游客信息已失效", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(host).peekNextStartedActivity());
-        assertTrue(heard.isEmpty());
     }
 
     // ---- helpers ----
@@ -222,9 +229,9 @@ public class GuestLinkTest extends SdkTestBase {
     }
 
     /** WeChat answers the authorisation: its message channel starts the app's WXEntryActivity. */
-    private void wechatAnswers(String code) {
+    private void wechatAnswers(int errCode, String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = 0;
+        resp.errCode = errCode;
         resp.code = code;
         resp.state = "dh";
         Bundle bundle = new Bundle();

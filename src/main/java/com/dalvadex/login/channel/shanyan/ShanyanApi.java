@@ -82,18 +82,17 @@ public class ShanyanApi {
                             public void getPhoneInfoStatus(int code, String result) {
                                 Log.d("闪验预取号结束：" + "code=" + code + ", result=" + result);
                                 switch (code) {
-                                    // messageListener.onSuccess is called before phoneInfo is
-                                    // parsed, so getters called from inside that callback still
-                                    // see the previous value.
+                                    // phoneInfo is parsed before messageListener.onSuccess, so
+                                    // getters called from inside that callback see this result.
                                     case 1022:
                                         //表示成功
-                                        messageListener.onSuccess(code, result);
                                         try {
                                             phoneInfo = new JSONObject(result);
                                         } catch (JSONException e) {
                                             phoneInfo = null;
                                             new DHException(e).log();
                                         }
+                                        messageListener.onSuccess(code, result);
                                         break;
                                     // Any code other than 1022 counts as a failure, and phoneInfo
                                     // is left as it was.
@@ -192,6 +191,9 @@ public class ShanyanApi {
                         @Override
                         public void onFailure(Throwable throwable, int errorNo, String strMsg) {
                             super.onFailure(throwable, errorNo, strMsg);
+                            if (ShanyanApi.this.loginListener != null) {
+                                ShanyanApi.this.loginListener.onLoginFail("网络异常");
+                            }
                         }
                     };
                     String url = DhUrlProvider.getInstance().getLoginUrl(activity) + "/Native/AjaxQuickLoginSDK.ashx";

@@ -102,7 +102,7 @@ public class TapApi {
                             if (self.linkMode && linkListener != null) {
                                 String lastResult = LoginManager.getInstance().getLastLoginResult(activity);
                                 // Binding needs the saved last login. If there is none, nothing is
-                                // sent and linkListener gets no callback.
+                                // sent and linkListener is told it failed.
                                 if (!DHTextUtils.isEmpty(lastResult)) {
                                     LoginReturn loginReturn = DHJsonUtils.fromJson(lastResult, LoginReturn.class);
                                     LoginManager.getInstance().oauthBindAccount(activity, jsonStringData, 3029, loginReturn.getAccountid(), loginReturn.getToken(), new DHHttpCallBack<String>(activity, true) {
@@ -124,6 +124,8 @@ public class TapApi {
                                             }
                                         }
                                     });
+                                } else {
+                                    linkListener.onFail("无法绑定");
                                 }
                             }
                         } else if (self.linkMode) {

@@ -128,7 +128,7 @@ public class WechatApi {
         this.linking = listener == null;
 
 
-        if (!this.wxApi.isWXAppInstalled()) {
+        if (this.wxApi != null && !this.wxApi.isWXAppInstalled()) {
             // Without the WeChat client, fall back to QR code login
             DHUIHelper.ShowToast(this.mActivity, "设备未安装或微信版本过老，请用微信扫码二维码登录");
             // The QR flow reuses the app id and channel id read in init.
@@ -231,13 +231,14 @@ public class WechatApi {
         LoadingDialog dialog = new LoadingDialog(this.mActivity);
         dialog.showDialog();
         // Handling starts 1500 ms after the loading dialog appears. For type 5 only the flag is
-        // cleared, and the dialog is not dismissed on that path.
+        // cleared and the dialog dismissed.
         DHFramework.MAINLOOP_HANDLER.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Only responses of type 1 are handled as login/link results
                 if (resp.getType() == 5) {
                     WechatApi.this.responding = false;
+                    dialog.dismissDialog();
                 } else {
                     if (resp.getType() == 1) {
                         WechatApi.this.handleResponse(resp);
@@ -251,16 +252,21 @@ public class WechatApi {
 
     private void handleResponse(BaseResp resp) {
         // These codes follow the WeChat SDK's BaseResp values: 0 is success, -2 is user cancel and
-        // -4 is auth denied. Every other code is reported to the login listener as "unknown type".
+        // -4 is auth denied. Every other code is reported to the login or link listener as
+        // "unknown type".
         switch (resp.errCode) {
         case -4:
             if (this.loginListener != null) {
                 this.loginListener.onLoginFail("auth denied");
+            } else if (this.linking && this.linkListener != null) {
+                this.linkListener.onFail("auth denied");
             }
             break;
         case -2:
             if (this.loginListener != null) {
                 this.loginListener.onLoginCancel();
+            } else if (this.linking && this.linkListener != null) {
+                this.linkListener.onCancel();
             }
 
             break;
@@ -304,7 +310,7 @@ public class WechatApi {
                 }
 
                 // Binding needs the account id and token from the last stored login result. If
-                // none is stored, no bind request is sent and the link listener is never called.
+                // none is stored, no bind request is sent and the link listener is told it failed.
                 if (this.linking && this.linkListener != null) {
                     String lastLoginResultStr = LoginManager.getInstance().getLastLoginResult(this.mActivity);
                     if (!DHTextUtils.isEmpty(lastLoginResultStr)) {
@@ -323,6 +329,8 @@ public class WechatApi {
                                 LoginManager.getInstance().handleLinkResult(WechatApi.this.mActivity, t, WechatApi.this.linkListener);
                             }
                         });
+                    } else {
+                        this.linkListener.onFail("无法绑定");
                     }
                 } else {
                     Log.e("linkListener is Null");
@@ -343,6 +351,8 @@ public class WechatApi {
         default:
             if (this.loginListener != null) {
                 this.loginListener.onLoginFail("unknown type");
+            } else if (this.linking && this.linkListener != null) {
+                this.linkListener.onFail("unknown type");
             }
         }
     }

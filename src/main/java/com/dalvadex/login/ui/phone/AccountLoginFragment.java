@@ -97,7 +97,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
         return mFragment;
     }
 
-    private AccountLoginFragment() {
+    public AccountLoginFragment() {
     }
 
     @Override

@@ -173,7 +173,7 @@ public class ChangePwd2Fragment extends BaseFragment implements View.OnClickList
 
 								@Override
 								public void onFail(String msg) {
-
+									DHUIHelper.ShowToast(mActivity, msg);
 								}
 
 								@Override

@@ -353,8 +353,9 @@ public class ChaptchaLoginFragment extends BaseFragment implements View.OnClickL
             lastSendTime = (System.currentTimeMillis());
         } else {
             // Other types request a code only when no countdown is still running, including one
-            // left over from an earlier instance through the static fields.
-            if (remainingSeconds <= 0) {
+            // left over from an earlier instance through the static fields; a countdown whose
+            // minute has passed since lastSendTime no longer counts.
+            if (remainingSeconds <= 0 || System.currentTimeMillis() - lastSendTime > 60 * 1000) {
                 requestSmsCode();
             }
         }

@@ -50,7 +50,7 @@ class PhoneLoginFragment$LoginAdapter$1 extends DHHttpCallBack<String> {
             // bound channel is "dianhun" or "account".
             if (resultCode == 11007) {
                 final JSONArray arr = LoginManager.getInstance().getBindChannels(this.adapter.fragment.mActivity, datum);
-                Log.d(arr.toString());
+                Log.d(String.valueOf(arr));
                 if (arr != null ) {
                     final JSONObject channelObj = arr.getJSONObject(0);
                     Log.d("channelObj:" + channelObj.toString());
@@ -76,6 +76,9 @@ class PhoneLoginFragment$LoginAdapter$1 extends DHHttpCallBack<String> {
         }
         catch (JSONException e) {
             e.printStackTrace();
+            if (this.adapter.fragment.loginListener != null) {
+                this.adapter.fragment.loginListener.onLoginFail("\u8fd4\u56de\u6570\u636e\u5f02\u5e38");
+            }
         }
     }
 }

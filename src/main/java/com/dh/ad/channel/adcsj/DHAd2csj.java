@@ -104,7 +104,7 @@ public class DHAd2csj extends IDHADBase {
                         // adNative and adSlot are set only here. couldPlayAd touches them only
                         // when initialized is true.
                         adManager = TTAdSdk.getAdManager();
-                        adNative = adManager.createAdNative(DHAd2csj.this.activity.getApplicationContext());
+                        adNative = adManager.createAdNative(activity.getApplicationContext());
                         adSlot = new AdSlot.Builder()
                                 .setCodeId(posId)
                                 .setAdLoadType(TTAdLoadType.LOAD)
@@ -220,8 +220,8 @@ public class DHAd2csj extends IDHADBase {
         @Override
         public void onAdClose() {
             com.dh.logsdk.log.Log.d(TAG, "ad close");
-            // The reward is reported only at close. The result is 0 if onRewardArrived fired
-            // during this showing, and 1 otherwise.
+            // The reward is reported only at close. The result is 0 if onRewardArrived reported a
+            // valid reward during this showing, and 1 otherwise.
             if (rewardEarned) {
                 notifyResult(DALVADEXConst.REQ_AD, 0, "ad reward");
             } else {
@@ -249,7 +249,9 @@ public class DHAd2csj extends IDHADBase {
         public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
             com.dh.logsdk.log.Log.d(TAG, "csj onRewardArrived");
             //给予成功回调
-            rewardEarned = true;
+            if (isRewardValid) {
+                rewardEarned = true;
+            }
         }
 
         @Override

@@ -266,7 +266,11 @@ public class LoginScreensTest extends SdkTestBase {
         type("dalvadex_view_pwd_edittext", "newp1");
         assertFalse(view("dalvadex_btn_next").isClickable());
         type("dalvadex_view_pwd_edittext", "newpass1");
+        server.failNext("resetpwd");
         tap(view("dalvadex_btn_next"));
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(current() instanceof ChangePwd2Fragment);
+        laterTap(view("dalvadex_btn_next"));
         waitFor(() -> current() instanceof AccountLoginFragment);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("alice", text("dalvadex_view_account_edittext"));
@@ -285,6 +289,9 @@ public class LoginScreensTest extends SdkTestBase {
         UserInfoStore.getInstance().saveUser(app, user("alice", 1));
         UserInfoStore.getInstance().saveUser(app, user("bob", 2));
         open();
+        assertTrue(current() instanceof AccountLoginFragment);
+        page = pageController.recreate().get();
+        idle();
         assertTrue(current() instanceof AccountLoginFragment);
         assertEquals("bob", text("dalvadex_view_account_edittext"));
         assertEquals(View.GONE, view("dalvadex_tv_btn_register").getVisibility());

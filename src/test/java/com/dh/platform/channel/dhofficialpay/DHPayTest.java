@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -248,6 +249,17 @@ public class DHPayTest extends SdkTestBase {
     }
 
     @Test
+    public void typedKeysAreLeftToThePageAndBackKeepsIt() throws Exception {
+        Dialog dialog = pay();
+        for (int key : new int[]{KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_ENTER}) {
+            assertFalse("key " + key, dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key)));
+        }
+        assertTrue(dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
     public void loadErrorShowsTheNoDataViewWithReloadAndClose() throws Exception {
         Dialog dialog = pay();
         WebView webView = webView(dialog);
@@ -270,6 +282,8 @@ public class DHPayTest extends SdkTestBase {
                 android.net.NetworkInfo.State.CONNECTED));
         click(dialog, "reload_btn");
         assertEquals(orderUrl, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        assertEquals(View.GONE, noData.getVisibility());
 
         click(dialog, "close_btn");
         assertNotSame(dialog, ShadowDialog.getLatestDialog());

@@ -74,6 +74,7 @@ public class WebViewDialog {
 	
 	private void reloadurl(WebView view, String url){
 		isReload = true;
+		shouldShowErrorPage(false);
 		Log.d("reloadUrl:" + url);
 		view.loadUrl(url);
 	}
@@ -210,8 +211,8 @@ public class WebViewDialog {
 		mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				// 拦截所有按键，返回键不关闭页面
-				return true;
+				// 拦截返回键，返回键不关闭页面；其他按键交给网页
+				return keyCode == KeyEvent.KEYCODE_BACK;
 			}
 		});
 		

@@ -1,6 +1,7 @@
 package com.dh.platform.channel.dhofficialpay.pay;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
@@ -75,7 +76,7 @@ public class DialogPay {
 	 *            支付地址，会附加 jsonData 参数
 	 */
 	public void Open(String payUrl) {
-		String url = payUrl + "&jsonData=" + jsonData;
+		String url = payUrl + "&jsonData=" + Uri.encode(jsonData);
 		try {
 			if (mWebViewDialog != null) {
 				mWebViewDialog.setWebUrl(url);
