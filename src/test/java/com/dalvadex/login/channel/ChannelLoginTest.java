@@ -240,6 +240,13 @@ public class ChannelLoginTest extends SdkTestBase {
         waitForPageFailure("wechat scan error: " + OAuthErrCode.WechatAuth_Err_Cancel.getCode());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(page.isFinishing());
+
+        // The account server is down when the phone confirms: the page reports it and stays.
+        scanQrCode(page);
+        server.stop();
+        wechatQr.confirm(wechatQr.lastUuid(), "qr-code-3");
+        waitForPageFailure("Connection refused");
+        assertFalse(page.isFinishing());
         assertEquals(List.of(), results);
     }
 

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import com.dalvadex.DHSDKAPI;
 import com.dalvadex.SdkTestBase;
 import com.dalvadex.common.resource.ResourceUtil;
+import com.dalvadex.login.channel.wechat.WechatApi;
 import com.dalvadex.login.common.listener.LinkListener;
 import com.dalvadex.login.common.listener.LoginListener;
 import com.dalvadex.login.common.listener.SaveListener;
@@ -146,6 +147,13 @@ public class GuestLinkTest extends SdkTestBase {
         wechatAnswers(0, "wx-code-1");
         success(next());
         assertTrue(page.isFinishing());
+        // A later WeChat login is no link: it binds nothing.
+        WechatApi.getInstance().login(host, loginListener);
+        wechatAnswers(0, "wx-code-2");
+        assertTrue(next().startsWith("login "));
+        Thread.sleep(500);
+        idle();
+        assertTrue(heard.isEmpty());
         String[] left = {"[QQ绑定, TapTap绑定, demo绑定]", "[TapTap绑定, demo绑定]", "[demo绑定]"};
         String[] channels = {"qq", "taptap", "demo"};
         for (int i = 0; i < 3; i++) {
