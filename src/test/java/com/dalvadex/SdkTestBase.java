@@ -5,8 +5,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +25,11 @@ import com.dh.framework.utils.DHSPUtils;
 import com.dh.framework.DHFramework;
 import com.dh.stub.server.AccountServer;
 import com.dh.stub.server.WechatQrService;
+import com.qy.mhmsw.official.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
@@ -124,6 +135,45 @@ public abstract class SdkTestBase {
             Thread.sleep(20);
         }
         fail("condition not reached in 30 s");
+    }
+
+    /** The WeChat app on the device, signed as the OpenSDK checks; the game's own APK is signed too. */
+    protected void installWeChat() throws Exception {
+        Field sign = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        sign.setAccessible(true);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature((String) sign.get(null))};
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("30820122300d06092a864886f70d01010105000382010f00")};
+    }
+
+    /** WeChat answers the game's auth request with this error code and auth code. */
+    protected void wechatAnswers(int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        resp.state = "dh";
+        wechatAnswers(resp);
+    }
+
+    /** WeChat takes the game's request and answers: its message channel starts the game's WXEntryActivity. */
+    protected void wechatAnswers(BaseResp resp) {
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        ShadowApplication started = shadowOf((Application) app);
+        while (started.getNextStartedActivity() != null) { } // WeChat took the game's request
+        assertTrue(MMessageActV2.send(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args));
+        Robolectric.buildActivity(WXEntryActivity.class, started.getNextStartedActivity()).setup();
     }
 
     protected static void idle() {

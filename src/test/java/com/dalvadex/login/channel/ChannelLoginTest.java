@@ -8,12 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -33,13 +29,9 @@ import com.dh.platform.channel.demo.DHPlatform2demo;
 import com.dh.platform.channel.taptap.DHPlatform2taptap;
 import com.dh.stub.server.WechatQrService;
 import com.qy.mhmsw.official.MainActivity;
-import com.qy.mhmsw.official.wxapi.WXEntryActivity;
 import com.tapsdk.antiaddictionui.AntiAddictionUIKit;
 import com.taptap.sdk.TapLoginHelper;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.diffdev.OAuthErrCode;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONArray;
@@ -110,43 +102,6 @@ public class ChannelLoginTest extends SdkTestBase {
     }
 
     // ---- WeChat ----
-
-    /** The WeChat app on the device, signed as the OpenSDK checks; the game's own APK is signed too. */
-    private void installWeChat() throws Exception {
-        Field sign = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        sign.setAccessible(true);
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.signatures = new Signature[]{new Signature((String) sign.get(null))};
-        shadowOf(app.getPackageManager()).installPackage(wechat);
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature("30820122300d06092a864886f70d01010105000382010f00")};
-    }
-
-    /** WeChat answers the auth request: its message channel starts the game's WXEntryActivity. */
-    private void wechatAnswers(int errCode, String code) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = errCode;
-        resp.code = code;
-        resp.state = "dh";
-        wechatAnswers(resp);
-    }
-
-    private void wechatAnswers(BaseResp resp) {
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.bundle = new Bundle();
-        resp.toBundle(args.bundle);
-        assertTrue(MMessageActV2.send(new ContextWrapper(app) {
-            @Override
-            public String getPackageName() {
-                return "com.tencent.mm";
-            }
-        }, args));
-        Intent intent = shadowOf((Application) app).getNextStartedActivity();
-        intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
-    }
 
     @Test
     public void wechatAppLoginAnswersThroughWXEntryActivity() throws Exception {

@@ -6,12 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,15 +20,10 @@ import com.dalvadex.login.common.listener.SaveListener;
 import com.dalvadex.login.flow.LoginManager;
 import com.dalvadex.login.ui.phone.PhoneLoginActivity;
 import com.dalvadex.sdk.DALVADEXPlatform;
-import com.qy.mhmsw.official.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -142,14 +131,17 @@ public class GuestLinkTest extends SdkTestBase {
 
         click(page, "wechat");
         wechatAnswers(-2, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("cancel", next());
         click(page, "wechat");
         wechatAnswers(0, "wx-code-1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         success(next());
         assertTrue(page.isFinishing());
         // A later WeChat login is no link: it binds nothing.
         WechatApi.getInstance().login(host, loginListener);
         wechatAnswers(0, "wx-code-2");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(next().startsWith("login "));
         Thread.sleep(500);
         idle();
@@ -224,41 +216,6 @@ public class GuestLinkTest extends SdkTestBase {
             public void onFailure(String msg) { heard.add("save failed " + msg); }
         });
         assertEquals("saved", next());
-    }
-
-    private void installWeChat() throws Exception {
-        java.lang.reflect.Field f = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        f.setAccessible(true);
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.signatures = new Signature[]{new Signature((String) f.get(null))};
-        shadowOf(app.getPackageManager()).installPackage(wechat);
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature("3082")};
-    }
-
-    /** WeChat answers the authorisation: its message channel starts the app's WXEntryActivity. */
-    private void wechatAnswers(int errCode, String code) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = errCode;
-        resp.code = code;
-        resp.state = "dh";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.bundle = bundle;
-        Context wechat = new ContextWrapper(app) {
-            @Override
-            public String getPackageName() {
-                return "com.tencent.mm";
-            }
-        };
-        while (shadowOf(host).getNextStartedActivity() != null) { } // WeChat took the page's request
-        assertTrue(MMessageActV2.send(wechat, args));
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
     }
 
     private static android.view.View view(Activity page, String id) {
