@@ -91,7 +91,7 @@ public final class DhUrlProvider {
         return DHUrl.queryUrl(context, "privacyagreement_link", null);
     }
 
-    private static String getIndugleAgreementUrl(Context context) {
+    private static String getIndulgeAgreementUrl(Context context) {
         return DHUrl.queryUrl(context, "indugleagreement_link", null);
     }
 

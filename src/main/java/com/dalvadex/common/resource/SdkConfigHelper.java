@@ -141,17 +141,17 @@ public final class SdkConfigHelper {
      * @return 手机正则
      */
     public static String getPhoneRegex() {
-        String regrex = "";
+        String regex = "";
         try {
             // The result stays empty if the cache is not a JSON object or has no phone_regrex key.
             JSONObject json = new JSONObject(CacheManager.getString("common"));
             Log.d("使用手机号正则 : " + json.optString("phone_regrex"));
-            regrex = json.optString("phone_regrex");
+            regex = json.optString("phone_regrex");
         } catch (JSONException e) {
             e.printStackTrace();
             Log.d("为获取到手机号正则");
         }
 
-        return regrex;
+        return regex;
     }
 }

@@ -39,15 +39,15 @@ public class AlertDialog extends BaseDialogFragment implements View.OnClickListe
     public AlertDialog() {
     }
 
-    public static AlertDialog newInstance(String diaolog_title, String content, String btn1_title, String btn2_title) {
+    public static AlertDialog newInstance(String dialogTitle, String content, String btn1Title, String btn2Title) {
 
         Bundle args = new Bundle();
         args.putString("content", content);
         // The key is spelled "diaolog_title" here and in onCreate. Both must change together or
         // the title reads back as null.
-        args.putString("diaolog_title", diaolog_title);
-        args.putString("btn1_title", btn1_title);
-        args.putString("btn2_title", btn2_title);
+        args.putString("diaolog_title", dialogTitle);
+        args.putString("btn1_title", btn1Title);
+        args.putString("btn2_title", btn2Title);
         AlertDialog fragment = new AlertDialog();
         fragment.setArguments(args);
         return fragment;

@@ -6,7 +6,7 @@ import com.dalvadex.login.ui.protocol.ProtocolWebActivity;
 /**
  * Opens a link tapped in the agreement text in ProtocolWebActivity with the clicked URL.
  */
-class IdcardDialog$1 implements AgreementTextView.OnLinkClickedleListener {
+class IdcardDialog$1 implements AgreementTextView.OnLinkClickedListener {
     private IdcardDialog owner;
 
     IdcardDialog$1(IdcardDialog dialog) {
@@ -15,6 +15,6 @@ class IdcardDialog$1 implements AgreementTextView.OnLinkClickedleListener {
 
     @Override
     public void onLinkClicked(String url) {
-        ProtocolWebActivity.jumpToProcotol(owner.mActivity, "", url);
+        ProtocolWebActivity.jumpToProtocol(owner.mActivity, "", url);
     }
 }

@@ -114,7 +114,7 @@ public class IdcardDialog extends BaseDialogFragment {
         agreementView.setClickTextColor("#f68900");
         agreementView.hideCheckBox();
         agreementView.setText(protocol, false);
-        agreementView.setOnLinkClickedleListener(new IdcardDialog$1(this));
+        agreementView.setOnLinkClickedListener(new IdcardDialog$1(this));
         view.findViewById(ResourceUtil.getId("dalvadex_back_img_button", mActivity)).setVisibility(View.GONE);
         view.findViewById(ResourceUtil.getId("dalvadex_iv_close", mActivity)).setOnClickListener(new IdcardDialog$2(this));
         view.findViewById(ResourceUtil.getId("dalvadex_tv_btn_change", mActivity)).setOnClickListener(new IdcardDialog$3(this));
@@ -139,7 +139,7 @@ public class IdcardDialog extends BaseDialogFragment {
         agreementView.setClickTextColor("#f68900");
         agreementView.hideCheckBox();
         agreementView.setText(protocol, false);
-        agreementView.setOnLinkClickedleListener(new IdcardDialog$1(this));
+        agreementView.setOnLinkClickedListener(new IdcardDialog$1(this));
         view.findViewById(ResourceUtil.getId("dalvadex_back_img_button", mActivity)).setVisibility(View.GONE);
         view.findViewById(ResourceUtil.getId("dalvadex_iv_close", mActivity)).setOnClickListener(new IdcardDialog$2(this));
         view.findViewById(ResourceUtil.getId("dalvadex_tv_btn_change", mActivity)).setOnClickListener(new IdcardDialog$3(this));

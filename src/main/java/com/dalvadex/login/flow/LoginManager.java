@@ -243,9 +243,9 @@ public final class LoginManager {
                 try {
                     PublicKey publicKey = parsePublicKey(new JSONObject(result.toString()).optString("datum"));
                     if (publicKey != null) {
-                        String encryPwd = rsaEncryptPassword(pwd, publicKey);
+                        String encryptedPwd = rsaEncryptPassword(pwd, publicKey);
                         if (callback != null) {
-                            callback.onSuccess(encryPwd);
+                            callback.onSuccess(encryptedPwd);
                         }
                     } else {
                         onFailure(null, -1, "");
@@ -873,15 +873,15 @@ public final class LoginManager {
         String uname = loginReturn.getAccount();
         String token = loginReturn.getToken();
         int loginType = loginReturn.getLoginTypeCode();
-        String acctountView = loginReturn.getShowAccount();
-        Log.d("add User, uid:" + uid + ", uname:" + uname + ", token:***" + ", loginType:" + loginType + ", acctountView:" + acctountView);
+        String accountView = loginReturn.getShowAccount();
+        Log.d("add User, uid:" + uid + ", uname:" + uname + ", token:***" + ", loginType:" + loginType + ", acctountView:" + accountView);
         UserInfo u = new UserInfo();
         u.setUid(uid);
         u.setUname(uname);
         u.setToken(token);
         u.setTime(System.currentTimeMillis());
         u.setLoginType(loginType);
-        u.setAccountView(acctountView);
+        u.setAccountView(accountView);
         return UserInfoStore.getInstance().saveUser(ctx, u);
     }
 

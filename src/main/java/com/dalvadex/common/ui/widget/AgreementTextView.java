@@ -42,7 +42,7 @@ public class AgreementTextView extends LinearLayout {
 
     private String content;
 
-    OnLinkClickedleListener linkClickedListener;
+    OnLinkClickedListener linkClickedListener;
 
     private MessageListener messageListener;
 
@@ -249,12 +249,12 @@ public class AgreementTextView extends LinearLayout {
         });
     }
 
-    public void showDialog(final Activity activity, final AgreementDialog.OnButtonClickListener onButtonClickedleListener) {
+    public void showDialog(final Activity activity, final AgreementDialog.OnButtonClickListener onButtonClickListener) {
 
         // Already checked: the callback runs at once with true and no dialog is shown.
         if (isChecked()) {
-            if (onButtonClickedleListener != null)
-                onButtonClickedleListener.onButtonClick(true);
+            if (onButtonClickListener != null)
+                onButtonClickListener.onButtonClick(true);
         } else {
             final AgreementDialog agreementFragment = new AgreementDialog();
             agreementFragment.setColor(clickTextColor);
@@ -274,8 +274,8 @@ public class AgreementTextView extends LinearLayout {
                     // Writes the dialog choice back to the box. This also triggers messageListener
                     // when the state changes.
                     self.setChecked(isChecked);
-                    if (onButtonClickedleListener != null)
-                        onButtonClickedleListener.onButtonClick(isChecked);
+                    if (onButtonClickListener != null)
+                        onButtonClickListener.onButtonClick(isChecked);
                 }
             });
             agreementFragment.show(activity.getFragmentManager(), "AgreementDialog");
@@ -341,15 +341,15 @@ public class AgreementTextView extends LinearLayout {
         builder.setSpan(clickableSpan, start, end, flags);
     }
 
-    public void setOnLinkClickedleListener(OnLinkClickedleListener onLinkClickedleListener) {
-        this.linkClickedListener = onLinkClickedleListener;
+    public void setOnLinkClickedListener(OnLinkClickedListener onLinkClickedListener) {
+        this.linkClickedListener = onLinkClickedListener;
     }
 
     public void setMessageListener(MessageListener messageListener) {
         this.messageListener = messageListener;
     }
 
-    public static interface OnLinkClickedleListener {
+    public static interface OnLinkClickedListener {
         void onLinkClicked(String url);
     }
 }

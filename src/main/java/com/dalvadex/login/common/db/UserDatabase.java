@@ -47,14 +47,14 @@ public final class UserDatabase {
             if (tableExists(db, TableInfo.get(UserInfo.class))) {
                 /** 更新表字段 */
                 Cursor c = null;
-                List<String> listColomn = null;
+                List<String> columnNames = null;
                 try {
                     // This query is only used to read the column names. The cursor is closed in
                     // finally even if an ALTER fails.
                     c = db.rawQuery("select * from DHUserInfo", null);
-                    listColomn = Arrays.asList(c.getColumnNames());
+                    columnNames = Arrays.asList(c.getColumnNames());
 
-                    Log.d(listColomn.toString());
+                    Log.d(columnNames.toString());
 
                     Field[] fields = UserInfo.class.getDeclaredFields();
                     if ((fields != null) && (fields.length > 0)) {
@@ -62,7 +62,7 @@ public final class UserDatabase {
                         for (Field field : fields) {
                             String name = field.getName();
                             // serialVersionUID is a declared field but not a column.
-                            if (listColomn.contains(name) || name.equals("serialVersionUID")) {
+                            if (columnNames.contains(name) || name.equals("serialVersionUID")) {
                                 continue;
                             }
 

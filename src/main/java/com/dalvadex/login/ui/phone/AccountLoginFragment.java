@@ -53,7 +53,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
      * Static, so it is shared by all instances. Each onCreate overwrites it, and onResume writes
      * it back into the field.
      */
-    public static String acconut = "";
+    public static String account = "";
 
     AgreementTextView agreementView;
 
@@ -72,11 +72,11 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
         super.onAttach(activity);
     }
 
-    public static AccountLoginFragment newInstance(String acconut) {
+    public static AccountLoginFragment newInstance(String account) {
         AccountLoginFragment mFragment = new AccountLoginFragment();
 
         Bundle bundle = new Bundle();
-        bundle.putString("acconut", acconut);
+        bundle.putString("acconut", account);
         mFragment.setArguments(bundle);
 
         return mFragment;
@@ -116,8 +116,8 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
         }
 
         // The guest factory sets no account, so in bind mode the shared account is reset to empty.
-        acconut = savedBundle.getString("acconut", "");
-        Log.d("acconut:" + acconut);
+        account = savedBundle.getString("acconut", "");
+        Log.d("acconut:" + account);
 
 
 
@@ -170,7 +170,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
                 + UserAgreedUtils.getInstance(mActivity).getLinkSpanHtmlByIndex(1);
         agreementView.setText(html);
 
-        agreementView.setOnLinkClickedleListener(new AgreementTextView.OnLinkClickedleListener() {
+        agreementView.setOnLinkClickedListener(new AgreementTextView.OnLinkClickedListener() {
             @Override
             public void onLinkClicked(String url) {
 
@@ -188,8 +188,8 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
         accountEdit = (AccountEditText) rootView.findViewById(ResourceUtil.getId("dalvadex_edittext_name", mContext));
 
         Log.d("dalvadex_edittext_name:" + accountEdit.getText());
-        Log.d("set accout " + acconut);
-        accountEdit.setText(acconut);
+        Log.d("set accout " + account);
+        accountEdit.setText(account);
         passwordEdit = (PasswordEditText) rootView.findViewById(ResourceUtil.getId("dalvadex_edittext_pwd", mContext));
 
         accountEdit.setEditTextChangedListener(new EditTextChangedListener() {
@@ -244,7 +244,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
                 + UserAgreedUtils.getInstance(mActivity).getLinkSpanHtmlByIndex(1);
         agreementView.setText(html);
 
-        agreementView.setOnLinkClickedleListener(new AgreementTextView.OnLinkClickedleListener() {
+        agreementView.setOnLinkClickedListener(new AgreementTextView.OnLinkClickedListener() {
             @Override
             public void onLinkClicked(String url) {
 
@@ -262,8 +262,8 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
         accountEdit = (AccountEditText) rootView.findViewById(ResourceUtil.getId("dalvadex_edittext_name", mContext));
 
         Log.d("dalvadex_edittext_name:" + accountEdit.getText());
-        Log.d("set accout " + acconut);
-        accountEdit.setText(acconut);
+        Log.d("set accout " + account);
+        accountEdit.setText(account);
         passwordEdit = (PasswordEditText) rootView.findViewById(ResourceUtil.getId("dalvadex_edittext_pwd", mContext));
 
         accountEdit.setEditTextChangedListener(new EditTextChangedListener() {
@@ -306,9 +306,9 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
         AnalysisUtils.getInstance("pg_account","").trackPage(mActivity);
 
         // A non-empty shared account overwrites whatever was typed before the pause.
-        if(acconut.length() > 0 && accountEdit != null) {
+        if(account.length() > 0 && accountEdit != null) {
             Log.d("dalvadex_edittext_name:" + accountEdit.getText());
-            accountEdit.setText(acconut);
+            accountEdit.setText(account);
         }
     }
 

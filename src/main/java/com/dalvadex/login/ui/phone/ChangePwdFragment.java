@@ -112,7 +112,7 @@ public class ChangePwdFragment extends BaseFragment implements
 
 		agreementText.setText(strContent);
 		// A tapped link passes its href to openInBrowser.
-		agreementText.setOnLinkClickedleListener(new AgreementTextView.OnLinkClickedleListener() {
+		agreementText.setOnLinkClickedListener(new AgreementTextView.OnLinkClickedListener() {
 			@Override
 			public void onLinkClicked(String url) {
 				openInBrowser(mContext, url);
@@ -137,7 +137,7 @@ public class ChangePwdFragment extends BaseFragment implements
 			// The chooser makes the system ask each time instead of going to a default handler.
 			context.startActivity(Intent.createChooser(intent, "请选择浏览器"));
 		} else { // 没有就用应用内部协议展示
-			ProtocolWebActivity.jumpToProcotol(context, "", url);
+			ProtocolWebActivity.jumpToProtocol(context, "", url);
 		}
 	}
 

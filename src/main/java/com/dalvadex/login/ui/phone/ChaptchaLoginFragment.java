@@ -20,7 +20,7 @@ import com.dalvadex.common.base.BaseFragment;
 import com.dalvadex.common.resource.DhUrlProvider;
 import com.dalvadex.common.resource.ResourceUtil;
 import com.dalvadex.common.ui.widget.AgreementTextView;
-import com.dalvadex.common.ui.widget.ChaptchachaEditText;
+import com.dalvadex.common.ui.widget.ChaptchaEditText;
 import com.dalvadex.login.common.listener.CallBackListener;
 import com.dalvadex.login.common.listener.LinkListener;
 import com.dalvadex.login.common.listener.LoginListener;
@@ -48,7 +48,7 @@ public class ChaptchaLoginFragment extends BaseFragment implements View.OnClickL
     String guestId, token;
 
     private TextView phoneNumView;
-    ChaptchachaEditText codeInput;
+    ChaptchaEditText codeInput;
     TextView countdownView;
     AgreementTextView agreementView;
     private Handler handler = new Handler();
@@ -192,7 +192,7 @@ public class ChaptchaLoginFragment extends BaseFragment implements View.OnClickL
 
     private void setupViews(View view) {
         callBackListener.onChangeView(1);
-        codeInput = (ChaptchachaEditText) view.findViewById(ResourceUtil.getId("dalvadex_chaptcha_et", mContext));
+        codeInput = (ChaptchaEditText) view.findViewById(ResourceUtil.getId("dalvadex_chaptcha_et", mContext));
         countdownView = (TextView) view.findViewById(ResourceUtil.getId("dalvadex_chaptcha_time", mContext));
         phoneNumView = (TextView) view.findViewById(ResourceUtil.getId("dalvadex_chaptcha_phone_num", mContext));
         countdownView.setOnClickListener(this);
@@ -201,7 +201,7 @@ public class ChaptchaLoginFragment extends BaseFragment implements View.OnClickL
         agreementView.hideCheckBox();
         agreementView.setClickTextColor("#f68900");
         agreementView.setText(text);
-        agreementView.setOnLinkClickedleListener(new AgreementTextView.OnLinkClickedleListener() {
+        agreementView.setOnLinkClickedListener(new AgreementTextView.OnLinkClickedListener() {
             @Override
             public void onLinkClicked(String url) {
                 agreementView.showPage(url, mActivity);
@@ -209,7 +209,7 @@ public class ChaptchaLoginFragment extends BaseFragment implements View.OnClickL
         });
         // Which request is sent depends on type ("login", "link" or "chpwd"). Any other type
         // ignores a completed code.
-        codeInput.setInputCompleteListener(new ChaptchachaEditText.InputCompleteListener() {
+        codeInput.setInputCompleteListener(new ChaptchaEditText.InputCompleteListener() {
             @Override
             public void inputComplete(String code) {
                 Log.d("code:" + code);

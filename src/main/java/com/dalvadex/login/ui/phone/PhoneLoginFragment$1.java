@@ -6,7 +6,7 @@ import com.dalvadex.common.ui.widget.AgreementTextView;
  * Opens each clicked agreement link through the fragment's agreement view, using the host activity
  * as context.
  */
-class PhoneLoginFragment$1 implements AgreementTextView.OnLinkClickedleListener {
+class PhoneLoginFragment$1 implements AgreementTextView.OnLinkClickedListener {
     private PhoneLoginFragment fragment;
 
     PhoneLoginFragment$1(final PhoneLoginFragment fragment) {

@@ -108,7 +108,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         String html = "我已阅读并同意" + UserAgreedUtils.getInstance(mActivity).getLinkSpanHtmlByIndex(0) + "和"
                 + UserAgreedUtils.getInstance(mActivity).getLinkSpanHtmlByIndex(1);
         agreementView.setText(html);
-        agreementView.setOnLinkClickedleListener(new PhoneLoginFragment$1(this));
+        agreementView.setOnLinkClickedListener(new PhoneLoginFragment$1(this));
         agreementView.setMessageListener(new PhoneLoginFragment$2(this));
         if (guestMode) {
             // Binding a guest needs no new agreement, as on the account page's bind variant.

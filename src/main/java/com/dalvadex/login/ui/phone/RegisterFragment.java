@@ -89,7 +89,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         String html = "我已阅读并同意" + UserAgreedUtils.getInstance(mActivity).getLinkSpanHtmlByIndex(0) + "和"
                 + UserAgreedUtils.getInstance(mActivity).getLinkSpanHtmlByIndex(1);
         agreementView.setText(html);
-        agreementView.setOnLinkClickedleListener(new AgreementTextView.OnLinkClickedleListener() {
+        agreementView.setOnLinkClickedListener(new AgreementTextView.OnLinkClickedListener() {
             @Override
             public void onLinkClicked(String url) {
                 agreementView.showPage(url, mActivity);

@@ -23,7 +23,7 @@ public class ProtocolWebActivity extends Activity {
 
     private WebView webView;
 
-    public static void jumpToProcotol(Context context, String title, String url) {
+    public static void jumpToProtocol(Context context, String title, String url) {
         Intent intent = new Intent(context, ProtocolWebActivity.class);
         intent.putExtra(EXTRA_TITLE, title);
         intent.putExtra(EXTRA_URL, url);

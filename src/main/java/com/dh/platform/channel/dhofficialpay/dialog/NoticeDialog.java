@@ -52,11 +52,11 @@ public class NoticeDialog extends Dialog {
 	 * 设置显示内容layout
 	 * </pre>
 	 * 
-	 * @param lagout
+	 * @param layoutId
 	 */
-	private void setDialogViewWithLayout(int lagout){
+	private void setDialogViewWithLayout(int layoutId){
 		View view = LayoutInflater.from(context)
-				.inflate(lagout, null);
+				.inflate(layoutId, null);
 		setContentView(view);
 		getWindow().setGravity(Gravity.CENTER);
 	}
@@ -107,7 +107,7 @@ public class NoticeDialog extends Dialog {
 	 * 
 	 * @param text String类型文字内容
 	 */
-	public void setTitlText(String text){
+	public void setTitleText(String text){
 		dialog_text_title.setText(text);
 	}
 	
@@ -119,7 +119,7 @@ public class NoticeDialog extends Dialog {
 	 * 
 	 * @param resid R.strings 中的资源
 	 */
-	public void setTitlText(int resid){
+	public void setTitleText(int resid){
 		dialog_text_title.setText(resid);
 	}
 	

@@ -38,7 +38,7 @@ public class WebViewDialog {
 	String mWebUrl;
 	View mNodataView;
 	
-	IWebViewDialogLinstener mlinstener;
+	IWebViewDialogListener mListener;
 	IWebViewDialogCloseListener mcloseListener;
 	
 	int dtheme = android.R.style.Theme_Black_NoTitleBar_Fullscreen;
@@ -52,8 +52,8 @@ public class WebViewDialog {
 		mWebView.loadUrl(mWebUrl);
 	}
 	
-	public WebViewDialog(Context context, IWebViewDialogLinstener linstener, int theme, boolean isHasHead) {
-		this.mlinstener = linstener;
+	public WebViewDialog(Context context, IWebViewDialogListener listener, int theme, boolean isHasHead) {
+		this.mListener = listener;
 		this.mContext = context;
 		initDialog(theme);
 		initHead(isHasHead);
@@ -79,23 +79,23 @@ public class WebViewDialog {
 		view.loadUrl(url);
 	}
 
-	public WebViewDialog(Context context, String webUrl, IWebViewDialogLinstener linstener, int theme){
-		mlinstener = linstener;
+	public WebViewDialog(Context context, String webUrl, IWebViewDialogListener listener, int theme){
+		mListener = listener;
 		mContext = context;
 		mWebUrl = webUrl;
 		initDialog(theme);
 		mWebView.loadUrl(mWebUrl);
 	}
 	
-	public WebViewDialog(Context context, IWebViewDialogLinstener linstener, boolean isHasHead){
-		mlinstener = linstener;
+	public WebViewDialog(Context context, IWebViewDialogListener listener, boolean isHasHead){
+		mListener = listener;
 		mContext = context;
 		initDialog(dtheme);
 		initHead(isHasHead);
 	}
 	
-	public WebViewDialog(Context context, IWebViewDialogLinstener linstener){
-		mlinstener = linstener;
+	public WebViewDialog(Context context, IWebViewDialogListener listener){
+		mListener = listener;
 		mContext = context;
 		initDialog(dtheme);
 	}
@@ -166,14 +166,14 @@ public class WebViewDialog {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.d("dh url:" + url);
 
-                return (url != null && mlinstener!=null && mlinstener.onWebResponse(url));
+                return (url != null && mListener!=null && mListener.onWebResponse(url));
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 Log.v("onPageStarted --->>> " + url);
 
-                if (url != null && mlinstener!=null && mlinstener.onWebResponse(url)) {
+                if (url != null && mListener!=null && mListener.onWebResponse(url)) {
                     view.stopLoading();
                 }else{
                 	super.onPageStarted(view, url, favicon);

@@ -15,7 +15,7 @@ import com.dh.log.base.util.DHLogJson;
 import com.dh.logsdk.log.Log;
 import com.dh.platform.IDHPlatformUnion;
 import com.dh.platform.channel.dhofficialpay.dialog.IWebViewDialogCloseListener;
-import com.dh.platform.channel.dhofficialpay.dialog.IWebViewDialogLinstener;
+import com.dh.platform.channel.dhofficialpay.dialog.IWebViewDialogListener;
 import com.dh.platform.channel.dhofficialpay.dialog.NoticeDialog;
 import com.dh.platform.channel.dhofficialpay.dialog.WebViewDialog;
 import com.dh.platform.channel.dhofficialpay.dialog.WebViewParams;
@@ -39,29 +39,29 @@ public class DialogPay {
 
 	private int dtheme = android.R.style.Theme_Black_NoTitleBar_Fullscreen;
 	private Activity mActivity;
-	private PayListening mPayListeningListening;
+	private PayListening mPayListening;
 	private String jsonData = "";
 
 	private WebViewDialog mWebViewDialog;
 
 	private boolean isPaySucc = false;
 
-	private DialogPay(Activity activity, int theme, PayListening linstener) {
+	private DialogPay(Activity activity, int theme, PayListening listener) {
 		this.mActivity = activity;
-		this.mPayListeningListening = linstener;
+		this.mPayListening = listener;
 		if (theme > 0)
 			this.dtheme = theme;
 		initWebViewDialog();
 	}
 
 	public static DialogPay newInstance(Activity activity, int theme,
-			PayListening linstener) {
-		DialogPay mDialogPay = new DialogPay(activity, theme, linstener);
+			PayListening listener) {
+		DialogPay mDialogPay = new DialogPay(activity, theme, listener);
 		return mDialogPay;
 	}
 
 	private void initWebViewDialog() {
-		mWebViewDialog = new WebViewDialog(mActivity, new Callbacktener(),
+		mWebViewDialog = new WebViewDialog(mActivity, new WebResponseListener(),
 				dtheme, true);
 		mWebViewDialog.setWebViewCloseListener(new CloseListener());
 	}
@@ -116,7 +116,7 @@ public class DialogPay {
 
 	private void showNoticeDialog() {
 		final NoticeDialog noticeDialog = new NoticeDialog(mActivity, true);
-		noticeDialog.setTitlText(ResourceUtil
+		noticeDialog.setTitleText(ResourceUtil
 				.getString2("dalvadex_pay_notice_", mActivity));// 提示
 		noticeDialog.setContentText(ResourceUtil.getString2(
 				"dalvadex_pay_not_complete_", mActivity));
@@ -126,11 +126,11 @@ public class DialogPay {
 
 					@Override
 					public void onClick(View arg0) {
-						if (mPayListeningListening != null) {
+						if (mPayListening != null) {
 							PayCallBackInfo callBackInfo = new PayCallBackInfo();
 							callBackInfo
 									.setCallBackType(PayCallBackType.PayGiveUpOrder);
-							mPayListeningListening.OnSuccess(callBackInfo);
+							mPayListening.OnSuccess(callBackInfo);
 						}
 						noticeDialog.closeDialog();
 						ForceClose();
@@ -164,7 +164,7 @@ public class DialogPay {
 		return val;
 	}
 
-	class Callbacktener implements IWebViewDialogLinstener {
+	class WebResponseListener implements IWebViewDialogListener {
 		@Override
 		public boolean onWebResponse(String url) {
 			boolean z = false;
@@ -396,11 +396,11 @@ public class DialogPay {
 		 * 支付回环:payCallbackFail
 		 */
 		public boolean payCallbackFail() {
-			if (mPayListeningListening != null) {
+			if (mPayListening != null) {
 				PayCallBackInfo callBackInfo = new PayCallBackInfo();
 				callBackInfo.setResult(jsonData);
 				callBackInfo.setCallBackType(PayCallBackType.PayFailure);
-				mPayListeningListening.OnSuccess(callBackInfo);
+				mPayListening.OnSuccess(callBackInfo);
 			}
 			ForceClose();
 			return true;
@@ -410,19 +410,19 @@ public class DialogPay {
 		 * 支付回环:
 		 */
 		public boolean payCallbackGame() {
-			if (mPayListeningListening != null) {
+			if (mPayListening != null) {
 				PayCallBackInfo callBackInfo = new PayCallBackInfo();
 				callBackInfo.setResult(jsonData);
 				callBackInfo.setCallBackType(PayCallBackType.PayCallBackGame);
-				mPayListeningListening.OnSuccess(callBackInfo);
+				mPayListening.OnSuccess(callBackInfo);
 			}
 			ForceClose();
 			return true;
 		}
 
 		public boolean payFail(int result, String strMsg) {
-			if (mPayListeningListening != null) {
-				mPayListeningListening.OnFailure(result, strMsg);
+			if (mPayListening != null) {
+				mPayListening.OnFailure(result, strMsg);
 			}
 			ForceClose();
 			return true;
@@ -436,12 +436,12 @@ public class DialogPay {
 			boolean z = false;
 			if (isPaySucc) {
 				Log.d("支付成功");
-				if (mPayListeningListening != null) {
+				if (mPayListening != null) {
 					PayCallBackInfo callBackInfo = new PayCallBackInfo();
 					callBackInfo
 							.setCallBackType(PayCallBackType.PayCallBackGame);
 					callBackInfo.setResult(jsonData);
-					mPayListeningListening.OnSuccess(callBackInfo);
+					mPayListening.OnSuccess(callBackInfo);
 					isPaySucc = false;
 				}
 				z = true;
@@ -449,12 +449,12 @@ public class DialogPay {
 				Map<String, String> params = ParseURLUtils.URLRequest(url);
 				Log.d("back type : " + params.get("back"));
 				if (params.containsKey("back")) {
-					if (mPayListeningListening != null) {
+					if (mPayListening != null) {
 						PayCallBackInfo callBackInfo = new PayCallBackInfo();
 						callBackInfo
 								.setCallBackType(PayCallBackType.PayCallBackGame);
 						callBackInfo.setResult(jsonData);
-						mPayListeningListening.OnSuccess(callBackInfo);
+						mPayListening.OnSuccess(callBackInfo);
 					}
 					return true;
 				}

@@ -19,7 +19,7 @@ import com.dalvadex.common.resource.ResourceUtil;
  * Six TextViews mirror the characters typed into one EditText. Six or more characters report
  * completion.
  */
-public class ChaptchachaEditText extends LinearLayout {
+public class ChaptchaEditText extends LinearLayout {
 
     private String editContent;
 
@@ -33,17 +33,17 @@ public class ChaptchachaEditText extends LinearLayout {
 
     private InputCompleteListener inputCompleteListener;
 
-    public ChaptchachaEditText(Context context) {
+    public ChaptchaEditText(Context context) {
         super(context);
         init(context);
     }
 
-    public ChaptchachaEditText(Context context, AttributeSet attrs) {
+    public ChaptchaEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
     }
 
-    public ChaptchachaEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+    public ChaptchaEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context);
     }
@@ -77,7 +77,7 @@ public class ChaptchachaEditText extends LinearLayout {
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
         input.addTextChangedListener(textWatcher);
-        ChaptchachaEditText self = this;
+        ChaptchaEditText self = this;
         // Swallows a second touch-down within 500 ms
         input.setOnTouchListener(new OnTouchListener() {
             @Override

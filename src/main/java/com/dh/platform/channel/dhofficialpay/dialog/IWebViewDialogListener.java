@@ -3,7 +3,7 @@ package com.dh.platform.channel.dhofficialpay.dialog;
 /**
  * WebViewDialog 中页面跳转的监听
  */
-public interface IWebViewDialogLinstener {
+public interface IWebViewDialogListener {
 
     /**
      * @param url 将要打开的地址
