@@ -128,10 +128,10 @@ public class DALVADEXPlatform extends BaseDALVADEXPlatform {
                 String platformName = otherLoginChannels.get(i);
                 Log.d("排除老登录方式后，包含新登录：" + platformName);
                 if (!channelPlatforms.containsKey(platformName)) {
-                    IDHPlatform platformImplClass = (IDHPlatform) DHHookUtils.getClassSingleton("com.dh.platform.channel." + platformName + ".DHPlatform2" + platformName);
-                    if (platformImplClass != null) {
-                        channelPlatforms.put(platformName, platformImplClass);
-                        platformImplClass.init(activity, mDalvadexCallback);
+                    IDHPlatform channelPlatform = (IDHPlatform) DHHookUtils.getClassSingleton("com.dh.platform.channel." + platformName + ".DHPlatform2" + platformName);
+                    if (channelPlatform != null) {
+                        channelPlatforms.put(platformName, channelPlatform);
+                        channelPlatform.init(activity, mDalvadexCallback);
                         Log.d("初始化" + platformName);
                     }
                 }
@@ -155,10 +155,10 @@ public class DALVADEXPlatform extends BaseDALVADEXPlatform {
             String platformName = otherLoginChannels.get(i);
             Log.d("排除老登录方式后，包含新登录：" + platformName);
             if (!channelPlatforms.containsKey(platformName)) {
-                IDHPlatform platformImplClass = (IDHPlatform) DHHookUtils.getClassSingleton("com.dh.platform.channel." + platformName + ".DHPlatform2" + platformName);
-                if (platformImplClass != null) {
-                    channelPlatforms.put(platformName, platformImplClass);
-                    platformImplClass.init(activity, mDalvadexCallback);
+                IDHPlatform channelPlatform = (IDHPlatform) DHHookUtils.getClassSingleton("com.dh.platform.channel." + platformName + ".DHPlatform2" + platformName);
+                if (channelPlatform != null) {
+                    channelPlatforms.put(platformName, channelPlatform);
+                    channelPlatform.init(activity, mDalvadexCallback);
                     Log.d("初始化" + platformName);
                 }
             }

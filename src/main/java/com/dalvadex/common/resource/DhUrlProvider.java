@@ -46,9 +46,9 @@ public final class DhUrlProvider {
 
     public static boolean isLoginOpen() {
         // Same rule as registration: empty or "1" means login is open.
-        String reg = CacheManager.getString("openLogin");
-        return reg.equals("1")
-                || reg.equals("");
+        String login = CacheManager.getString("openLogin");
+        return login.equals("1")
+                || login.equals("");
     }
 
     public static boolean isFirstLoginGuest() {

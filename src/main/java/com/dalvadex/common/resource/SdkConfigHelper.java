@@ -105,7 +105,7 @@ public final class SdkConfigHelper {
      */
     public static boolean isNotInCaptchaWhitelist(String account) {
         // 检查是否是需要忽略验证码的白名单
-        boolean bool = true;
+        boolean notInWhitelist = true;
         try {
             String captchaWhiteList = CacheManager.getString("captchaWhitelist");
             // Any exception from here on, including on the cached value itself, is caught below
@@ -118,7 +118,7 @@ public final class SdkConfigHelper {
                 JSONArray jsonArray = new JSONArray(captchaWhiteList);
                 for (int i = 0, len = jsonArray.length(); i < len; i++) {
                     if (jsonArray.optString(i).equals(account)) {
-                        bool = false;
+                        notInWhitelist = false;
                         break;
                     }
                 }
@@ -126,7 +126,7 @@ public final class SdkConfigHelper {
                 String[] arrCapWhiteList = captchaWhiteList.split(",");
                 for (String acc : arrCapWhiteList) {
                     if (acc.trim().equals(account)) {
-                        bool = false;
+                        notInWhitelist = false;
                         break;
                     }
                 }
@@ -134,7 +134,7 @@ public final class SdkConfigHelper {
         } catch (Throwable t) {
             t.printStackTrace();
         }
-        return bool;
+        return notInWhitelist;
     }
 
     /**

@@ -29,7 +29,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -232,7 +231,7 @@ public class IdcardDialog extends BaseDialogFragment {
      * first.
      */
     static boolean isValidIdCard(String idCard) {
-        Pattern p3 = Pattern.compile(
+        Pattern idCardPattern = Pattern.compile(
                 "^[1-9]\\d{5}" +  //地区码
                         "(19|20)\\d{2}" +   // 年份
                         "(0[1-9]|1[0-2])" + // 月份
@@ -240,8 +239,7 @@ public class IdcardDialog extends BaseDialogFragment {
                         "\\d{3}" +
                         "(\\d|X)$"
         );
-        Matcher m = p3.matcher(idCard);
-        return m.matches();
+        return idCardPattern.matcher(idCard).matches();
     }
 
     public void setMessageListener(MessageListener listener) {

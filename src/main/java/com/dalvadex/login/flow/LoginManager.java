@@ -732,9 +732,9 @@ public final class LoginManager {
                 try {
                     Object obj = jobj.get("userinfo");
                     if (null != obj) {
-                        String uuu = obj.toString();
+                        String userinfoText = obj.toString();
                         jobj.remove("userinfo");
-                        jobj.put("userinfo", uuu);
+                        jobj.put("userinfo", userinfoText);
                         datumJSON = jobj.toString();
                     }
                 } catch (Exception e) {
@@ -993,8 +993,8 @@ public final class LoginManager {
                 }
 
                 if (can) {
-                    String val2 = DHPluginParam.Builder().put("stage", "channellogin").put("token", loginReturn.getToken()).put("accountid", loginReturn.getAccountid()).toString();
-                    String param = DHPluginParam.Builder().put("plugin_type", "tools").put("unionsdk_type", "platform").put("event_key", "delegate").put("event_type", "bindUserPhone").put("jsonstring", val2.toString()).toString();
+                    String bindParams = DHPluginParam.Builder().put("stage", "channellogin").put("token", loginReturn.getToken()).put("accountid", loginReturn.getAccountid()).toString();
+                    String param = DHPluginParam.Builder().put("plugin_type", "tools").put("unionsdk_type", "platform").put("event_key", "delegate").put("event_type", "bindUserPhone").put("jsonstring", bindParams.toString()).toString();
                     final String datum = datumJSON;
                     boolean force = level == 3;
                     Activity aty = DALVADEXPlatform.getInstance().getActivity();

@@ -199,7 +199,7 @@ public abstract class IDHADAuto extends IDHADBase {
     }
 
     @Override
-    public void playAd(Activity activity, String placement_id, int platform, IDHSDKCallback callback) {
+    public void playAd(Activity activity, String placementId, int adType, IDHSDKCallback callback) {
         mActivity = activity;
         mCallback = callback;
         if (enabled) {
@@ -217,7 +217,7 @@ public abstract class IDHADAuto extends IDHADBase {
     }
 
     @Override
-    public void couldPlayAd(Activity activity, String placement_id, int platform, IDHSDKCallback callback) {
+    public void couldPlayAd(Activity activity, String placementId, int adType, IDHSDKCallback callback) {
         mActivity = activity;
         mCallback = callback;
         if (enabled) {

@@ -176,8 +176,8 @@ public class AdvertKit {
                 }
 
                 @Override
-                public void onFailure(Throwable t, int strMsg, String strCode) {
-                    Log.e(mTag, "request onFailure: " + strMsg + ", " + strCode);
+                public void onFailure(Throwable t, int errorNo, String strMsg) {
+                    Log.e(mTag, "request onFailure: " + errorNo + ", " + strMsg);
                     AdvertKit.this.response(event, object, callback);
                 }
             });

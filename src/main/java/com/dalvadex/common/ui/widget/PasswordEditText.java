@@ -98,14 +98,14 @@ public class PasswordEditText extends LinearLayout {
 
             @Override
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
-                String editable = s.toString();
+                String text = s.toString();
                 if (self.changedListener != null) {
                     self.changedListener.onEditTextChanged();
                 }
                 // Pasting 25 characters keeps the first 20, caret at 20. The setText re-enters
                 // this watcher once with 20 characters, so changedListener fires twice.
-                if (editable.length() > maxLength) {
-                    editText.setText(editable.subSequence(0, maxLength));
+                if (text.length() > maxLength) {
+                    editText.setText(text.subSequence(0, maxLength));
                     editText.setSelection(maxLength);
                 }
             }

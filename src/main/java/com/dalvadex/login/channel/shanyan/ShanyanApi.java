@@ -68,9 +68,9 @@ public class ShanyanApi {
         Bundle bundle = DHFramework.getInstance().getConf(activity).DATA;
         boolean debug = bundle.getBoolean("dh_log", false);
         OneKeyLoginManager.getInstance().setDebug(debug);
-        String app_id = bundle.getString("sy_appId", "YOUR_SHANYAN_APP_ID");
+        String appId = bundle.getString("sy_appId", "YOUR_SHANYAN_APP_ID");
         OneKeyLoginManager.getInstance().init(activity,
-                app_id, new InitListener() {
+                appId, new InitListener() {
                     @Override
                     public void getInitStatus(int code, String result) {
                         Log.d("闪验初始化结束：" + " code=" + code + ", result=" + result);

@@ -454,15 +454,15 @@ public class WechatApi {
             qrImageView = new ImageView(context);
 
             // The QR code is shown 1.4 times its bitmap size
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams qrImageLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // For example, a 300 x 300 bitmap is shown in a 420 x 420 view. The cast truncates, so
             // a 301-pixel side gives 421.
             int fitWidth = (int) (qrBitmap.getWidth() * 1.4);
             int fitHeight = (int) (qrBitmap.getHeight() * 1.4);
 
-            layoutParams1.width = fitWidth;
-            layoutParams1.height = fitHeight;
-            layoutParams1.gravity = 17;
+            qrImageLayoutParams.width = fitWidth;
+            qrImageLayoutParams.height = fitHeight;
+            qrImageLayoutParams.gravity = 17;
 
 
             rootLayoutParams.gravity = 17;
@@ -506,7 +506,7 @@ public class WechatApi {
             // image, then the title.
             rootLayout.addView(closeButton,closeButtonLayoutParams);
 
-            rootLayout.addView(qrImageView, layoutParams1);
+            rootLayout.addView(qrImageView, qrImageLayoutParams);
 
             rootLayout.addView(title);
 
@@ -549,13 +549,13 @@ public class WechatApi {
 
             qrImageView = new ImageView(context);
 
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams qrImageLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             int fitWidth = (int) (qrBitmap.getWidth() * 1.4);
             int fitHeight = (int) (qrBitmap.getHeight() * 1.4);
 
-            layoutParams1.width = fitWidth;
-            layoutParams1.height = fitHeight;
-            layoutParams1.gravity = 17;
+            qrImageLayoutParams.width = fitWidth;
+            qrImageLayoutParams.height = fitHeight;
+            qrImageLayoutParams.gravity = 17;
 
 
             rootLayoutParams.gravity = 17;
@@ -595,7 +595,7 @@ public class WechatApi {
 
             rootLayout.addView(closeButton,closeButtonLayoutParams);
 
-            rootLayout.addView(qrImageView, layoutParams1);
+            rootLayout.addView(qrImageView, qrImageLayoutParams);
 
             rootLayout.addView(title);
 

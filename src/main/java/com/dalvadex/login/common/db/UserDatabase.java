@@ -66,24 +66,24 @@ public final class UserDatabase {
                                 continue;
                             }
 
-                            Class<?> deCls = field.getType();
-                            Log.d(" UserInfo: className " + deCls.toString());
+                            Class<?> fieldType = field.getType();
+                            Log.d(" UserInfo: className " + fieldType.toString());
 
-                            if (deCls == String.class) {
+                            if (fieldType == String.class) {
                                 // The column name is the Java field name concatenated into SQL.
                                 String sql = "alter table DHUserInfo add column " + name + " varchar(500)";
                                 db.execSQL(sql);
                                 Log.d("add " + name);
-                            } else if (deCls == int.class) {
+                            } else if (fieldType == int.class) {
                                 String sql = "alter table DHUserInfo add column " + name + " integer";
                                 db.execSQL(sql);
                                 Log.d("add " + name);
-                            } else if (deCls == long.class) {
+                            } else if (fieldType == long.class) {
                                 String sql = "alter table DHUserInfo add column " + name + " bigint";
                                 db.execSQL(sql);
                                 Log.d("add " + name);
 
-                            } else if (deCls == float.class) {
+                            } else if (fieldType == float.class) {
                                 String sql = "alter table DHUserInfo add column " + name + " float";
                                 db.execSQL(sql);
                                 Log.d("add " + name);

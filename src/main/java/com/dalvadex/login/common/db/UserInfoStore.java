@@ -126,14 +126,14 @@ public final class UserInfoStore {
     @SuppressWarnings("unused")
     private UserInfo getUserById(Context context, String uid) {
 
-        UserInfo users = null;
+        UserInfo user = null;
         if (context != null) {
-            users = getDb(context).findById(uid, UserInfo.class);
+            user = getDb(context).findById(uid, UserInfo.class);
 
         } else {
             Log.e("Context is null");
         }
-        return users;
+        return user;
     }
 
     @SuppressWarnings("unused")

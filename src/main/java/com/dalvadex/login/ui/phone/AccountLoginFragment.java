@@ -105,9 +105,9 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
         super.onCreate(savedInstanceState);
 
         // Both factories always set arguments. A key that is missing reads as an empty string.
-        Bundle savedBundle = getArguments();
-        this.guestId = savedBundle.getString("guestid", "");
-        this.token = savedBundle.getString("token", "");
+        Bundle arguments = getArguments();
+        this.guestId = arguments.getString("guestid", "");
+        this.token = arguments.getString("token", "");
 
         if(TextUtils.isEmpty(this.guestId)) {
             this.guestMode = false;
@@ -116,7 +116,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
         }
 
         // The guest factory sets no account, so in bind mode the shared account is reset to empty.
-        account = savedBundle.getString("acconut", "");
+        account = arguments.getString("acconut", "");
         Log.d("acconut:" + account);
 
 

@@ -93,8 +93,8 @@ public class ChangePwd2Fragment extends BaseFragment implements View.OnClickList
 		tipsText = (TextView) view.findViewById(ResourceUtil.getId("dalvadex_textview_tips", mContext));
 		// The text is markup, so setText gets the Spanned from Html.fromHtml and the account shows
 		// in the tint colour.
-		String str = "请设置账号 <font color='#00a0e9'>" + account + "</font> 的密码。";
-		tipsText.setText(Html.fromHtml(str));
+		String tipsHtml = "请设置账号 <font color='#00a0e9'>" + account + "</font> 的密码。";
+		tipsText.setText(Html.fromHtml(tipsHtml));
 		
 		passwordEdit.setHint("6-20位数字字母组合");
 		passwordEdit

@@ -305,15 +305,15 @@ public class ChaptchaLoginFragment extends BaseFragment implements View.OnClickL
                             codeInput.clearText();
                             if (isLinkType() && linkListener != null) {
                                 try {
-                                    JSONObject js = new JSONObject(t.toString());
-                                    int code = js.optInt("resultCode");
+                                    JSONObject json = new JSONObject(t.toString());
+                                    int resultCode = json.optInt("resultCode");
                                     // Unlike login, binding treats only 10000 as success.
                                     // handleLinkResult still receives every parsed response.
-                                    if (code == 10000) {
+                                    if (resultCode == 10000) {
                                         DHLogger.d("430047::SDK_CLIENT_SERVER_VERIFY_SMS_SUC", "401", DHLogJson.Json().log("suc").toJson());
                                         callBackListener.onFinish(false);
                                     } else {
-                                        DHLogger.e("430048::SDK_CLIENT_SERVER_VERIFY_SMS_FAIL", "401", DHLogJson.Json().log("").data("error_msg", t).data("error_code", code + "").toJson());
+                                        DHLogger.e("430048::SDK_CLIENT_SERVER_VERIFY_SMS_FAIL", "401", DHLogJson.Json().log("").data("error_msg", t).data("error_code", resultCode + "").toJson());
                                     }
                                     LoginManager.getInstance().handleLinkResult(mActivity, t, linkListener);
                                 } catch (JSONException e) {

@@ -12,7 +12,7 @@ class PhoneLoginFragment$2 implements MessageListener {
     }
 
     @Override
-    public void onSuccess(final int leftSecond, final String msg) {
+    public void onSuccess(final int code, final String msg) {
     }
 
     @Override

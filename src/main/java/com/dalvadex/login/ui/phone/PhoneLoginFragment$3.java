@@ -11,7 +11,7 @@ class PhoneLoginFragment$3 implements MessageListener {
     }
 
     @Override
-    public void onSuccess(final int leftSecond, final String msg) {
+    public void onSuccess(final int code, final String msg) {
         // A success result makes the login button clickable again and restores its normal
         // drawable.
         this.fragment.loginButton.setClickable(true);

@@ -32,14 +32,14 @@ class PhoneLoginFragment$LoginAdapter$1 extends DHHttpCallBack<String> {
     }
 
     @Override
-    public void onSuccess(final String s) {
-        super.onSuccess(s);
+    public void onSuccess(final String result) {
+        super.onSuccess(result);
         // The guest channel id is cached as the login channel before the response is parsed, so it
         // is stored even if parsing fails.
         CacheManager.put("login_channelId", CacheManager.getString("dh_guestChannelId"));
         this.adapter.fragment.loadingDialog.dismissDialog();
         try {
-            final JSONObject jsonObj = new JSONObject(s.toString());
+            final JSONObject jsonObj = new JSONObject(result.toString());
             final int resultCode = jsonObj.optInt("resultCode");
             final String datum = jsonObj.optString("datum");
             final String resultInfo = jsonObj.optString("resultInfo");
@@ -72,7 +72,7 @@ class PhoneLoginFragment$LoginAdapter$1 extends DHHttpCallBack<String> {
             // Any other code, or any other kind of bound channel, finishes the fragment and hands
             // the raw response to LoginManager.
             this.adapter.fragment.callBackListener.onFinish(false);
-            LoginManager.getInstance().handleCallbackLogin(this.adapter.fragment.mActivity, s, this.adapter.fragment.loginListener);
+            LoginManager.getInstance().handleCallbackLogin(this.adapter.fragment.mActivity, result, this.adapter.fragment.loginListener);
         }
         catch (JSONException e) {
             e.printStackTrace();

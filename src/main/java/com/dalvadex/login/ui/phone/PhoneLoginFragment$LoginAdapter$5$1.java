@@ -34,8 +34,8 @@ class PhoneLoginFragment$LoginAdapter$5$1 extends DHHttpCallBack<String> {
     }
 
     @Override
-    public void onFailure(final Throwable result, final int errorNo, final String errorMsg) {
-        super.onFailure(result, errorNo, errorMsg);
+    public void onFailure(final Throwable throwable, final int errorNo, final String errorMsg) {
+        super.onFailure(throwable, errorNo, errorMsg);
         Log.d(String.valueOf(this.channel) + "\u767b\u5f55\u6821\u9a8c\u5931\u8d25\uff1a" + errorMsg);
         // errorMsg is passed to loginListener unchanged.
         this.callback.adapter.fragment.loginListener.onLoginFail(errorMsg);

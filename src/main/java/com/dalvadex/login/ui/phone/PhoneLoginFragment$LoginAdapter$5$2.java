@@ -26,8 +26,8 @@ class PhoneLoginFragment$LoginAdapter$5$2 extends DHHttpCallBack<String> {
     }
 
     @Override
-    public void onFailure(final Throwable result, final int errorNo, final String errorMsg) {
-        super.onFailure(result, errorNo, errorMsg);
+    public void onFailure(final Throwable throwable, final int errorNo, final String errorMsg) {
+        super.onFailure(throwable, errorNo, errorMsg);
         // On failure linkListener, if set, gets a fixed message instead of errorMsg.
         if (this.callback.adapter.fragment.linkListener != null) {
             this.callback.adapter.fragment.linkListener.onFail("\u7f51\u7edc\u5f02\u5e38");

@@ -96,11 +96,11 @@ public class ScanAuth extends Handler implements OAuthListener {
 
                         String timestamp = Long.toString(System.currentTimeMillis());
                         final String noncestr = DHDeviceUtils.getStringRandom(50);
-                        String salt = respObj.getString("datum");
+                        String sdkTicket = respObj.getString("datum");
                         // The signature is SHA-1 over exactly this string, so the key names and
                         // their order must stay as written. The "datum" value is sent as
                         // sdk_ticket.
-                        String signSource = "appid=" + mAppId + "&noncestr=" + noncestr + "&sdk_ticket=" + salt + "&timestamp=" + timestamp;
+                        String signSource = "appid=" + mAppId + "&noncestr=" + noncestr + "&sdk_ticket=" + sdkTicket + "&timestamp=" + timestamp;
 
                         MessageDigest md = MessageDigest.getInstance("SHA-1");
                         md.update(signSource.getBytes());
@@ -171,9 +171,9 @@ public class ScanAuth extends Handler implements OAuthListener {
     }
 
     @Override
-    public void handleMessage(Message messg) {
+    public void handleMessage(Message msg) {
         Log.d(TAG, "handleMessage(Message)");
-        switch (messg.what) {
+        switch (msg.what) {
         case 1:
             onAuthGotQrcode();
             break;

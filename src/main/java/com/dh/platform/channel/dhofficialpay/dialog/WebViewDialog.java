@@ -144,12 +144,12 @@ public class WebViewDialog {
 					String description, String failingUrl) {
 				String result = DHNetUtils.loadSpareUrl(view, failingUrl);
 				if(result == null){
-					String tmp = "errorCode:" + errorCode
+					String errorInfo = "errorCode:" + errorCode
 							+ ", desc:" + description
 							+ ", failingUrl:" +failingUrl;
 					reloadUrl = failingUrl;
 					shouldShowErrorPage(true);
-					Log.d("onReceiveError: " + tmp);
+					Log.d("onReceiveError: " + errorInfo);
 				}
 			}
 			
@@ -257,10 +257,10 @@ public class WebViewDialog {
 	}
 	
 	@SuppressLint("SetJavaScriptEnabled")
-	private void initWebView(WebView mWebView) {
-		mWebView.requestFocus();
-		mWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-		WebSettings webSettings = mWebView.getSettings();
+	private void initWebView(WebView webView) {
+		webView.requestFocus();
+		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+		WebSettings webSettings = webView.getSettings();
 		webSettings.setSavePassword(false);
 		webSettings.setUseWideViewPort(true);
 		webSettings.setJavaScriptEnabled(true);
@@ -272,9 +272,9 @@ public class WebViewDialog {
 		webSettings.setAllowUniversalAccessFromFileURLs(false);
 		
 		// 移除系统默认注入的JS接口
-		mWebView.removeJavascriptInterface("searchBoxJavaBridge_"); 
-		mWebView.removeJavascriptInterface("accessibility"); 
-		mWebView.removeJavascriptInterface("accessibilityTraversal"); 
+		webView.removeJavascriptInterface("searchBoxJavaBridge_"); 
+		webView.removeJavascriptInterface("accessibility"); 
+		webView.removeJavascriptInterface("accessibilityTraversal"); 
 	}
 	
 	public Dialog getDialog(){

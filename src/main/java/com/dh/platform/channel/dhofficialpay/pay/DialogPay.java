@@ -125,7 +125,7 @@ public class DialogPay {
 						mActivity), new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (mPayListening != null) {
 							PayCallBackInfo callBackInfo = new PayCallBackInfo();
 							callBackInfo
@@ -141,7 +141,7 @@ public class DialogPay {
 						mActivity), new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						noticeDialog.closeDialog();
 					}
 				});
@@ -238,13 +238,13 @@ public class DialogPay {
 								mActivity.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										String sussUrl = DhUrlProvider
+										String successUrl = DhUrlProvider
 												.getApiPayBackUrl(mActivity);
 										DhUrlProvider
 												.getApiPayCancelUrl(mActivity);
 										if (resultCode == 0) {
 											isPaySucc = true;
-											Open(sussUrl);
+											Open(successUrl);
 										} else {
 											DHUIHelper.ShowToast(mActivity,
 													"支付失败");
@@ -284,14 +284,14 @@ public class DialogPay {
 						public void onDALVADEXResult(int requestCode,
 								final int resultCode, String resultData) {
 							if(requestCode==2){
-								final String sussUrl  = DhUrlProvider.getApiPayBackUrl(mActivity);
+								final String successUrl  = DhUrlProvider.getApiPayBackUrl(mActivity);
 								DhUrlProvider.getApiPayCancelUrl(mActivity);
 								mActivity.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										if (resultCode == 0) {
 											isPaySucc = true;
-											Open(sussUrl);
+											Open(successUrl);
 										}else {
 											DHUIHelper.ShowToast(mActivity, "支付失败");
 										}
@@ -341,7 +341,7 @@ public class DialogPay {
 				}
 				final String val = new String(Base64.decode(val_64,
 						Base64.DEFAULT));
-				Thread alipay = new Thread() {
+				Thread alipayThread = new Thread() {
 					public void run() {
 						super.run();
 						PayTask alipay = new PayTask(mActivity);
@@ -358,19 +358,19 @@ public class DialogPay {
 									mActivity.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											String isSuss = Base64
+											String encodedResult = Base64
 													.encodeToString(
 															resultString
 																	.toString()
 																	.getBytes(), Base64.DEFAULT)
 													.replace("\n", "");
-											WebViewParams _params = new WebViewParams();
-											_params.put("resultCode", isSuss);
+											WebViewParams params = new WebViewParams();
+											params.put("resultCode", encodedResult);
 											OpenPost(
 													DhUrlProvider
 															.getAlipayCallbackUrl(
 																	mActivity),
-													_params);
+													params);
 										}
 									});
 								} else {
@@ -385,7 +385,7 @@ public class DialogPay {
 						}
 					}
 				};
-				alipay.start();
+				alipayThread.start();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -432,8 +432,8 @@ public class DialogPay {
 	class CloseListener implements IWebViewDialogCloseListener {
 		@Override
 		public boolean OnWebViewClose(String url) {
-			String _url = ParseURLUtils.UrlPage(url);
-			boolean z = false;
+			String urlPage = ParseURLUtils.UrlPage(url);
+			boolean shouldClose = false;
 			if (isPaySucc) {
 				Log.d("支付成功");
 				if (mPayListening != null) {
@@ -444,8 +444,8 @@ public class DialogPay {
 					mPayListening.OnSuccess(callBackInfo);
 					isPaySucc = false;
 				}
-				z = true;
-			} else if (DhUrlProvider.getApiPayActionUrl(mActivity).equals(_url)) {
+				shouldClose = true;
+			} else if (DhUrlProvider.getApiPayActionUrl(mActivity).equals(urlPage)) {
 				Map<String, String> params = ParseURLUtils.URLRequest(url);
 				Log.d("back type : " + params.get("back"));
 				if (params.containsKey("back")) {
@@ -465,7 +465,7 @@ public class DialogPay {
 				Log.d(url);
 				showNoticeDialog();
 			}
-			return z;
+			return shouldClose;
 		}
 	}
 }
