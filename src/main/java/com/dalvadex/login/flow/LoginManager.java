@@ -25,6 +25,7 @@ import com.dh.logsdk.log.Log;
 import com.dh.platform.entities.LoginReturn;
 import com.dh.platform.widget.ActivationCodeDialog;
 import com.dh.plugin.base.platform.IDHPlatform;
+import com.dalvadex.DHSDKAPI;
 import com.dalvadex.common.resource.DhUrlProvider;
 import com.dalvadex.common.resource.SdkConfigHelper;
 import com.dalvadex.login.common.db.UserInfoStore;
@@ -82,7 +83,7 @@ public final class LoginManager {
 
     private static ConcurrentHashMap<String, String> createBaseParams() {
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
-        params.put("sdkversion", "2.3.11");
+        params.put("sdkversion", DHSDKAPI.SDK_VERSION);
         return params;
     }
 
@@ -96,7 +97,7 @@ public final class LoginManager {
             DHLogger.d("000000::SDK_CLIENT_DHV2_INIT", "401", DHLogJson.Json().log("sdkInit").toJson());
             final String url;
 
-            url = DhUrlProvider.getInstance().getSecurityUrl(ctx) + "/api/SDKInits/GetVoucher/2.3.11";
+            url = DhUrlProvider.getInstance().getSecurityUrl(ctx) + "/api/SDKInits/GetVoucher/" + DHSDKAPI.SDK_VERSION;
 
             String retUrl = url;
 
@@ -273,7 +274,7 @@ public final class LoginManager {
         String url = DhUrlProvider.getInstance().getLoginUrl(ctx) + "/DALVADEX/Action_UserLogin.aspx";
 
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
-        params.put("nativeversion", "2.3.11");
+        params.put("nativeversion", DHSDKAPI.SDK_VERSION);
         params.put("action", "oauthbindaccount");
         params.put("channel", String.valueOf(channel));
         params.put("appid", getAppId(ctx) + "");
@@ -295,7 +296,7 @@ public final class LoginManager {
         String url = DhUrlProvider.getInstance().getLoginUrl(ctx) + "/DALVADEX/Action_UserLogin.aspx";
 
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
-        params.put("nativeversion", "2.3.11");
+        params.put("nativeversion", DHSDKAPI.SDK_VERSION);
         params.put("action", "");
         params.put("channel", String.valueOf(channel));
         params.put("appid", getAppId(ctx) + "");

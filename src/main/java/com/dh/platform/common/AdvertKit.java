@@ -3,6 +3,7 @@ package com.dh.platform.common;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.dh.DALVADEXConst;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.DHFramework;
 import com.dh.framework.callback.DHHttpCallBack;
@@ -431,7 +432,7 @@ public class AdvertKit {
                 // For action 2 with an orderId in the result, plugins receive a new JSON built
                 // from payment. It carries currency_amount and orderid, the keys request and
                 // response read for pay.
-                if (action == 2) {
+                if (action == DALVADEXConst.REQ_PAY) {
                     String orderId = null;
                     try {
                         JSONObject output = new JSONObject(object);

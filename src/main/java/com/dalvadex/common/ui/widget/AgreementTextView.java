@@ -65,9 +65,9 @@ public class AgreementTextView extends LinearLayout {
         this.context = context;
 
         // Inflated with no parent, so layout params from the XML root are dropped; the
-        // MATCH_PARENT (-1) params below size it instead.
+        // MATCH_PARENT params below size it instead.
         view = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId("dalvadex_view_agreement", context), null);
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(view, layoutParams);
 
         agreementLayout = view.findViewById(ResourceUtil.getId("dalvadex_ql_ll_agreement", context));

@@ -52,7 +52,7 @@ public class ChaptchaEditText extends LinearLayout {
         this.context = context;
 
         view = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId("dalvadex_view_et_chaptcha", context), null);
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(view, layoutParams);
 
         // The count of six is fixed here and in the afterTextChanged loop; the layout must provide

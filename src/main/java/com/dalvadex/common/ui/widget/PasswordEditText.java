@@ -60,7 +60,7 @@ public class PasswordEditText extends LinearLayout {
         this.context = context;
 
         view = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId("dalvadex_view_et_password", context), null);
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(view, layoutParams);
 
         editText = view.findViewById(ResourceUtil.getId("dalvadex_view_pwd_edittext", this.context));

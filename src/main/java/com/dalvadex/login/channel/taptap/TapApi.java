@@ -2,6 +2,7 @@ package com.dalvadex.login.channel.taptap;
 
 import android.app.Activity;
 
+import com.dh.DALVADEXConst;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.callback.DHHttpCallBack;
 import com.dh.framework.utils.DHHookUtils;
@@ -59,7 +60,7 @@ public class TapApi {
                 // Request code 1 is login and 4 is logout. Results with any other code are
                 // ignored.
                 switch (requestCode) {
-                    case 1://登录
+                    case DALVADEXConst.REQ_LOGIN://登录
                         if (resultCode == 0) {
                             Log.w(TAG, "login success");
                             // Listeners are read once into locals, so the HTTP callbacks keep the
@@ -138,7 +139,7 @@ public class TapApi {
                         }
                         break;
 
-                    case 4://注销
+                    case DALVADEXConst.REQ_LOGIN_OUT://注销
                         if (resultCode == 0) {
                             Log.w(TAG, "logout success");
                             // mActivity here is not updated by logout or check, so it is the

@@ -40,6 +40,7 @@ import com.dalvadex.login.common.listener.LinkListener;
 import com.dalvadex.login.common.listener.LoginListener;
 import com.dalvadex.login.flow.LoginManager;
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -191,9 +192,9 @@ public class WechatApi {
     private void logSignatureMd5() {
         try {
 
-            // Flag 64 is PackageManager.GET_SIGNATURES. Only the first signing certificate is
-            // hashed, and its MD5 is logged as 32 uppercase hex digits.
-            PackageInfo info = this.mActivity.getPackageManager().getPackageInfo(this.mActivity.getPackageName(), 64);
+            // Only the first signing certificate is hashed, and its MD5 is logged as 32 uppercase
+            // hex digits.
+            PackageInfo info = this.mActivity.getPackageManager().getPackageInfo(this.mActivity.getPackageName(), PackageManager.GET_SIGNATURES);
             Signature signature = info.signatures[0];
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(signature.toByteArray());
@@ -235,12 +236,12 @@ public class WechatApi {
         DHFramework.MAINLOOP_HANDLER.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Only responses of type 1 are handled as login/link results
-                if (resp.getType() == 5) {
+                // Only SendAuth responses are handled as login/link results
+                if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
                     WechatApi.this.responding = false;
                     dialog.dismissDialog();
                 } else {
-                    if (resp.getType() == 1) {
+                    if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                         WechatApi.this.handleResponse(resp);
                     }
                     WechatApi.this.responding = false;
@@ -255,14 +256,14 @@ public class WechatApi {
         // -4 is auth denied. Every other code is reported to the login or link listener as
         // "unknown type".
         switch (resp.errCode) {
-        case -4:
+        case BaseResp.ErrCode.ERR_AUTH_DENIED:
             if (this.loginListener != null) {
                 this.loginListener.onLoginFail("auth denied");
             } else if (this.linking && this.linkListener != null) {
                 this.linkListener.onFail("auth denied");
             }
             break;
-        case -2:
+        case BaseResp.ErrCode.ERR_USER_CANCEL:
             if (this.loginListener != null) {
                 this.loginListener.onLoginCancel();
             } else if (this.linking && this.linkListener != null) {
@@ -270,7 +271,7 @@ public class WechatApi {
             }
 
             break;
-        case 0:
+        case BaseResp.ErrCode.ERR_OK:
             // Only a SendAuth response carries the one-time code. Any other response with errCode
             // 0 is reported to both listeners as an illegal request.
             if (resp instanceof SendAuth.Resp) {
@@ -367,12 +368,12 @@ public class WechatApi {
     }
 
     /**
-     * The callback activity shows no transition. requestWindowFeature(1) is
-     * Window.FEATURE_NO_TITLE, and it has to run before any content view is set.
+     * The callback activity shows no transition and no title. requestWindowFeature has to run
+     * before any content view is set.
      */
     public void onCallbackCreate(Activity activity,IWXAPIEventHandler apiEventHandler) {
         activity.overridePendingTransition(0, 0);
-        activity.requestWindowFeature(1);
+        activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Intent intent = activity.getIntent();
         handleIntent(intent,apiEventHandler);
     }
@@ -422,11 +423,10 @@ public class WechatApi {
                 WindowManager.LayoutParams layoutParams = window.getAttributes();
                 if (layoutParams != null)
                 {
-                    // Here -2 is WRAP_CONTENT and 17 is Gravity.CENTER, so the dialog window wraps
-                    // its content and is centred.
-                    layoutParams.height = -2;
-                    layoutParams.width = -2;
-                    layoutParams.gravity = 17;
+                    // The dialog window wraps its content and is centred.
+                    layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                    layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                    layoutParams.gravity = Gravity.CENTER;
                 }
 
             }
@@ -448,7 +448,7 @@ public class WechatApi {
             // The root layout takes the full screen size in pixels taken from the display metrics.
             rootLayoutParams.width = dm.widthPixels;
             rootLayoutParams.height = dm.heightPixels;
-            rootLayoutParams.gravity = 17;
+            rootLayoutParams.gravity = Gravity.CENTER;
 
 
             qrImageView = new ImageView(context);
@@ -462,10 +462,10 @@ public class WechatApi {
 
             qrImageLayoutParams.width = fitWidth;
             qrImageLayoutParams.height = fitHeight;
-            qrImageLayoutParams.gravity = 17;
+            qrImageLayoutParams.gravity = Gravity.CENTER;
 
 
-            rootLayoutParams.gravity = 17;
+            rootLayoutParams.gravity = Gravity.CENTER;
 
             TextView title = new TextView(context);
             title.setText("请使用微信扫一扫");
@@ -521,9 +521,9 @@ public class WechatApi {
             if (window != null) {
                 WindowManager.LayoutParams layoutParams = window.getAttributes();
                 if (layoutParams != null) {
-                    layoutParams.height = -2;
-                    layoutParams.width = -2;
-                    layoutParams.gravity = 17;
+                    layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                    layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                    layoutParams.gravity = Gravity.CENTER;
                 }
 
             }
@@ -544,7 +544,7 @@ public class WechatApi {
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             rootLayoutParams.width = dm.widthPixels;
             rootLayoutParams.height = dm.heightPixels;
-            rootLayoutParams.gravity = 17;
+            rootLayoutParams.gravity = Gravity.CENTER;
 
 
             qrImageView = new ImageView(context);
@@ -555,10 +555,10 @@ public class WechatApi {
 
             qrImageLayoutParams.width = fitWidth;
             qrImageLayoutParams.height = fitHeight;
-            qrImageLayoutParams.gravity = 17;
+            qrImageLayoutParams.gravity = Gravity.CENTER;
 
 
-            rootLayoutParams.gravity = 17;
+            rootLayoutParams.gravity = Gravity.CENTER;
 
             TextView title = new TextView(context);
             title.setText("请使用微信扫一扫");

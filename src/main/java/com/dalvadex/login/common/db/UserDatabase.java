@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.dh.framework.DHFramework;
 import com.dh.framework.exception.DHException;
 import com.dh.logsdk.log.Log;
+import com.dalvadex.DHSDKAPI;
 import com.dalvadex.login.common.db.entities.UserInfo;
 
 import java.lang.reflect.Field;
@@ -28,7 +29,7 @@ public final class UserDatabase {
      * "2.3.11" becomes "2311", which is 2311. Later strings can give smaller numbers ("2.4.0"
      * gives 240), so each new string must still produce a larger number for an upgrade to run.
      */
-    private static final int dbVersion = Integer.parseInt(("2.3.11").replace(".", ""));
+    private static final int dbVersion = Integer.parseInt(DHSDKAPI.SDK_VERSION.replace(".", ""));
 
     private static DbUpgradeListener upgradeListener = new DbUpgradeListener();
 

@@ -127,7 +127,7 @@ public class ChangePwdFragment extends BaseFragment implements
 	 */
 	private static void openInBrowser(Context context, String url) {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri content_url = Uri.parse(url);
 		intent.setData(content_url);
 		if (intent.resolveActivity(context.getPackageManager()) != null) { // 这段代码是为了判断用户手机里是否有浏览器

@@ -1,5 +1,6 @@
 package com.dalvadex.login.ui.phone;
 
+import com.dh.DALVADEXConst;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.utils.DHJsonUtils;
 import com.dh.framework.utils.DHTextUtils;
@@ -29,7 +30,7 @@ class PhoneLoginFragment$LoginAdapter$5 implements IDHSDKCallback {
         Log.d("PhoneLoginFragment \u6536\u5230\u6e20\u9053\u767b\u5f55\u56de\u8c03\u7ed3\u679c\uff1a" + requestCode + "," + resultCode + "," + data);
         // Case 1 always ends in break, so it never falls through to case 4.
         switch (requestCode) {
-            case 1: {
+            case DALVADEXConst.REQ_LOGIN: {
                 // resultCode 0 means success. On any other value, data is passed on as the failure
                 // message.
                 if (resultCode == 0) {
@@ -70,7 +71,7 @@ class PhoneLoginFragment$LoginAdapter$5 implements IDHSDKCallback {
                     break;
                 }
             }
-            case 4: {
+            case DALVADEXConst.REQ_LOGIN_OUT: {
                 if (resultCode == 0) {
                     DALVADEXPlatform.getInstance().doLogout(this.adapter.fragment.mActivity);
                     break;

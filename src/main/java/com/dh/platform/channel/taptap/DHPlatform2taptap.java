@@ -3,6 +3,7 @@ package com.dh.platform.channel.taptap;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.dh.DALVADEXConst;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.utils.DHAPPUtils;
 import com.dh.framework.utils.DHMetaDataUtils;
@@ -102,14 +103,14 @@ public class DHPlatform2taptap extends IDHPlatformUnion {
                         // Type 1 with status 1 is the failed login result. The successful login
                         // result is sent with status 0 from the anti-addiction callback on code
                         // 500.
-                        mCallback.onDALVADEXResult(1, 1, "TapTap authorization cancel");
+                        mCallback.onDALVADEXResult(DALVADEXConst.REQ_LOGIN, 1, "TapTap authorization cancel");
                     }
 
                     @Override
                     public void onLoginError(AccountGlobalError error) {
                         // 授权登录失败
                         Log.e(TAG, "onLoginError(" + error + ")");
-                        mCallback.onDALVADEXResult(1, 1, "TapTap authorization failed");
+                        mCallback.onDALVADEXResult(DALVADEXConst.REQ_LOGIN, 1, "TapTap authorization failed");
                     }
 
                     @Override
@@ -149,7 +150,7 @@ public class DHPlatform2taptap extends IDHPlatformUnion {
                                 } catch (Throwable throwable) {
                                     Log.d(TAG, throwable.toString());
                                 }
-                                mCallback.onDALVADEXResult(4, 0, "success");
+                                mCallback.onDALVADEXResult(DALVADEXConst.REQ_LOGIN_OUT, 0, "success");
                             } else if (code == 500) {// 500: 登录成功
                                 Log.d(TAG, "login success");
                                 Profile profile = TapLoginHelper.getCurrentProfile();
@@ -167,7 +168,7 @@ public class DHPlatform2taptap extends IDHPlatformUnion {
                                 // the literal "3", not sdkVersion().
                                 result.addProperty("ageRange", Integer.toString(AntiAddictionKit.currentUserAgeLimit()));
                                 result.addProperty("sdkVersion", "3");
-                                mCallback.onDALVADEXResult(1, 0, result.toString());
+                                mCallback.onDALVADEXResult(DALVADEXConst.REQ_LOGIN, 0, result.toString());
                             }
                         }
                     }

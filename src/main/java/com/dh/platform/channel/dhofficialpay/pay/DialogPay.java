@@ -7,6 +7,7 @@ import android.util.Base64;
 import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
+import com.dh.DALVADEXConst;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.utils.DHUIHelper;
 import com.dh.framework.utils.DHUnionUtils;
@@ -234,7 +235,7 @@ public class DialogPay {
 						@Override
 						public void onDALVADEXResult(int requestCode,
 								final int resultCode, String resultData) {
-							if (requestCode == 2) { // 2-支付
+							if (requestCode == DALVADEXConst.REQ_PAY) { // 2-支付
 								mActivity.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -283,7 +284,7 @@ public class DialogPay {
 						@Override
 						public void onDALVADEXResult(int requestCode,
 								final int resultCode, String resultData) {
-							if(requestCode==2){
+							if(requestCode==DALVADEXConst.REQ_PAY){
 								final String successUrl  = DhUrlProvider.getApiPayBackUrl(mActivity);
 								DhUrlProvider.getApiPayCancelUrl(mActivity);
 								mActivity.runOnUiThread(new Runnable() {
