@@ -26,7 +26,7 @@ class DALVADEXPlatform$5 extends DHHttpCallBack<String> {
     public void onSuccess(String response) {
         super.onSuccess(response);
         try {
-            JSONObject jsonObject = new JSONObject(response.toString());
+            JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.optInt("resultCode") == 11007) {
                 DALVADEXPlatform.needsRelogin = true;
                 this.platform.doLogin(this.platform.mActivity);

@@ -98,17 +98,16 @@ public class DALVADEXPlatform extends BaseDALVADEXPlatform {
 
             if (SdkConfigHelper.getInstance().isChannelSupported(activity, "flashlogin")) {
                 DHLogger.d("430036::SDK_CLIENT_SHANYAN_INIT", "401", DHLogJson.Json().log("闪验初始化开始").toJson());
-                DALVADEXPlatform platform = this;
                 ShanyanApi.getInstance().init(activity, new MessageListener() {
                     @Override
                     public void onSuccess(int resultCode, String resultMsg) {
-                        platform.shanyanReady = true;
+                        DALVADEXPlatform.this.shanyanReady = true;
                         DHLogger.d("430037::SDK_CLIENT_SHANYAN_INIT_SUC", "401", DHLogJson.Json().log("闪验初始化成功").toJson());
                     }
 
                     @Override
                     public void onFail(String resultMsg) {
-                        platform.shanyanReady = false;
+                        DALVADEXPlatform.this.shanyanReady = false;
                         DHLogger.e("430038::SDK_CLIENT_SHANYAN_INIT_FAIL", "401", DHLogJson.Json().log("msg:" + resultMsg).data("error_msg", resultMsg).toJson());
                     }
                 });
@@ -119,7 +118,6 @@ public class DALVADEXPlatform extends BaseDALVADEXPlatform {
                 TapApi.getInstance().init(activity);
             }
 
-            SdkConfigHelper.getInstance();
             String[] allLoginChannel = SdkConfigHelper.getOauthChannels();
             otherLoginChannels = new ArrayList<>(Arrays.asList(allLoginChannel));
             otherLoginChannels.removeAll(builtinChannels);
@@ -146,7 +144,6 @@ public class DALVADEXPlatform extends BaseDALVADEXPlatform {
      * @param activity 上下文
      */
     private void initNewChannels(Activity activity) {
-        SdkConfigHelper.getInstance();
         String[] allLoginChannel = SdkConfigHelper.getOauthChannels();
         otherLoginChannels = new ArrayList<>(Arrays.asList(allLoginChannel));
         otherLoginChannels.removeAll(builtinChannels);
@@ -197,18 +194,16 @@ public class DALVADEXPlatform extends BaseDALVADEXPlatform {
      * 发起登录
      */
     public void doLogin(Activity activity) {
-        DhUrlProvider.getInstance();
         if (!DhUrlProvider.isLoginOpen()) {
             loginListener.onLoginFail("当前游戏未开放登录");
             return;
         }
         checkToken = false;
-        DALVADEXPlatform platform = this;
         LoginListener listener = new LoginListener() {
             @Override
             public void onLogoutSuccess() {
                 Log.d("DALVADEXPlatform doLogin onLogoutSuccess");
-                platform.loginListener.onLogoutSuccess();
+                DALVADEXPlatform.this.loginListener.onLogoutSuccess();
             }
 
             @Override
@@ -218,12 +213,12 @@ public class DALVADEXPlatform extends BaseDALVADEXPlatform {
                 if (!"".equals(CacheManager.getString("destroyedAccount"))) {
                     CacheManager.put("destroyedAccount", "false");
                 }
-                if (platform.checkToken) {
-                    platform.checkToken = false;
+                if (DALVADEXPlatform.this.checkToken) {
+                    DALVADEXPlatform.this.checkToken = false;
                     LoginReturn loginReturn = DHJsonUtils.fromJson(msg, LoginReturn.class);
-                    platform.verifyAccount(loginReturn, false);
+                    DALVADEXPlatform.this.verifyAccount(loginReturn, false);
                 } else {
-                    platform.loginListener.onLoginSuccess(msg);
+                    DALVADEXPlatform.this.loginListener.onLoginSuccess(msg);
                 }
             }
 
@@ -231,13 +226,13 @@ public class DALVADEXPlatform extends BaseDALVADEXPlatform {
             public void onLoginFail(String msg) {
                 Log.d("DALVADEXPlatform doLogin onLoginFail");
                 needsRelogin = true;
-                platform.loginListener.onLoginFail(msg);
+                DALVADEXPlatform.this.loginListener.onLoginFail(msg);
             }
 
             @Override
             public void onLoginCancel() {
                 Log.d("DALVADEXPlatform doLogin onLoginCancel");
-                platform.loginListener.onLoginCancel();
+                DALVADEXPlatform.this.loginListener.onLoginCancel();
             }
         };
         if (needsRelogin) {
@@ -252,7 +247,6 @@ public class DALVADEXPlatform extends BaseDALVADEXPlatform {
             }
             if (!doTokenLogin) {
                 DHLogger.d("430027::SDK_CLIENT_LOGIN_BY_NO_TOKEN", "401", DHLogJson.Json().log("非token登录").toJson());
-                DhUrlProvider.getInstance();
                 if (DhUrlProvider.isFirstLoginGuest()) {
                     Log.d("guestLogin mLoginListener:" + loginListener.toString());
                     AnalysisUtils.getInstance().trackLogin(mActivity, "guest");
@@ -285,9 +279,7 @@ public class DALVADEXPlatform extends BaseDALVADEXPlatform {
         mActivity = activity;
         loginListener = mLoginListener;
         Log.d("login mLoginListener:" + loginListener.toString());
-        DhUrlProvider.getInstance();
         if (!TextUtils.isEmpty(DhUrlProvider.getNoticeUrl(mActivity))) {
-            DhUrlProvider.getInstance();
             UnderageTipsDialog dialog = UnderageTipsDialog.newInstance(DhUrlProvider.getNoticeUrl(mActivity));
             dialog.setDialogCallBack(new UnderageTipsDialog.DialogCallBack() {
                 @Override
@@ -319,7 +311,6 @@ public class DALVADEXPlatform extends BaseDALVADEXPlatform {
      * 读取本地登陆返回
      */
     private static LoginReturn loadLoginReturn(Activity activity) {
-        LoginManager.getInstance();
         String tmp = LoginManager.getLastLoginResult(activity);
         if (DHTextUtils.isEmpty(tmp)) {
             return null;
@@ -340,9 +331,8 @@ public class DALVADEXPlatform extends BaseDALVADEXPlatform {
      */
     private void verifyAccount(LoginReturn loginReturn, boolean isAutoLogin) {
         Log.d("verify account: " + loginReturn.getShowAccount());
-        final LoginListener mLoginListener = this.loginListener;
         LoginManager.getInstance().validateToken(mActivity, loginReturn.getAccountid(), loginReturn.getToken(),
-                new DALVADEXPlatform$4(this, mActivity, !isAutoLogin, mLoginListener, loginReturn, isAutoLogin));
+                new DALVADEXPlatform$4(this, mActivity, !isAutoLogin, loginListener, loginReturn, isAutoLogin));
     }
 
     private boolean tryLocalLogin() {
@@ -474,13 +464,11 @@ public class DALVADEXPlatform extends BaseDALVADEXPlatform {
         };
         if (loginReturn != null) {
             // 查询游客账号已绑定的渠道
-            LoginManager.getInstance();
             String accountId = loginReturn.getAccountid();
             String token = loginReturn.getToken();
             DALVADEXPlatform$7 callBack = new DALVADEXPlatform$7(this, mActivity, bindChannelListener, mActivity);
-            DhUrlProvider.getInstance();
-            String url = String.valueOf(DhUrlProvider.getLoginUrl(mActivity)) + "/Native/AjaxQuickLoginSDK.ashx";
-            ConcurrentHashMap params = new ConcurrentHashMap<>();
+            String url = DhUrlProvider.getLoginUrl(mActivity) + "/Native/AjaxQuickLoginSDK.ashx";
+            ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
             params.put("action", "getbindchannel");
             params.put("appid", "" + LoginManager.getAppId(mActivity));
             params.put("guestid", accountId);

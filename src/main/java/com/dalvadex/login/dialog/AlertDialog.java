@@ -96,10 +96,10 @@ public class AlertDialog extends BaseDialogFragment implements View.OnClickListe
         view.findViewById(ResourceUtil.getId("dalvadex_iv_close", mActivity)).setOnClickListener(this);
         // The close icon gets a listener but is hidden, and onClick has no branch for it.
         view.findViewById(ResourceUtil.getId("dalvadex_iv_close", mActivity)).setVisibility(View.GONE);
-        btn1Button = (Button) view.findViewById(ResourceUtil.getId("dalvadex_dialog_btn_1", mActivity));
-        btn2Button = (Button) view.findViewById(ResourceUtil.getId("dalvadex_dialog_btn_2", mActivity));
-        titleView = (TextView) view.findViewById(ResourceUtil.getId("dalvadex_dialog_title", mActivity));
-        contentView = (TextView) view.findViewById(ResourceUtil.getId("dalvadex_dialog_health_game_content", mActivity));
+        btn1Button = view.findViewById(ResourceUtil.getId("dalvadex_dialog_btn_1", mActivity));
+        btn2Button = view.findViewById(ResourceUtil.getId("dalvadex_dialog_btn_2", mActivity));
+        titleView = view.findViewById(ResourceUtil.getId("dalvadex_dialog_title", mActivity));
+        contentView = view.findViewById(ResourceUtil.getId("dalvadex_dialog_health_game_content", mActivity));
         btn1Button.setBackgroundResource(ResourceUtil.getDrawableId("dalvadex_dialog_btn_fail", mActivity));
         btn2Button.setBackgroundResource(ResourceUtil.getDrawableId("dalvadex_dialog_btn_nor", mActivity));
         btn1Button.setOnClickListener(this);
@@ -125,10 +125,10 @@ public class AlertDialog extends BaseDialogFragment implements View.OnClickListe
     private void initViews(View view) {
         view.findViewById(ResourceUtil.getId("dalvadex_iv_close", mActivity)).setOnClickListener(this);
         view.findViewById(ResourceUtil.getId("dalvadex_iv_close", mActivity)).setVisibility(View.GONE);
-        btn1Button = (Button) view.findViewById(ResourceUtil.getId("dalvadex_dialog_btn_1", mActivity));
-        btn2Button = (Button) view.findViewById(ResourceUtil.getId("dalvadex_dialog_btn_2", mActivity));
-        titleView = (TextView) view.findViewById(ResourceUtil.getId("dalvadex_dialog_title", mActivity));
-        contentView = (TextView) view.findViewById(ResourceUtil.getId("dalvadex_dialog_health_game_content", mActivity));
+        btn1Button = view.findViewById(ResourceUtil.getId("dalvadex_dialog_btn_1", mActivity));
+        btn2Button = view.findViewById(ResourceUtil.getId("dalvadex_dialog_btn_2", mActivity));
+        titleView = view.findViewById(ResourceUtil.getId("dalvadex_dialog_title", mActivity));
+        contentView = view.findViewById(ResourceUtil.getId("dalvadex_dialog_health_game_content", mActivity));
         btn1Button.setBackgroundResource(ResourceUtil.getDrawableId("dalvadex_dialog_btn_fail", mActivity));
         btn2Button.setBackgroundResource(ResourceUtil.getDrawableId("dalvadex_dialog_btn_nor", mActivity));
         btn1Button.setOnClickListener(this);

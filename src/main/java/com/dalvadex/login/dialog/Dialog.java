@@ -95,10 +95,10 @@ public class Dialog extends BaseDialogFragment implements View.OnClickListener {
         } else {
             view.findViewById(ResourceUtil.getId("dalvadex_iv_close", mActivity)).setVisibility(View.GONE);
         }
-        titleView = (TextView) view.findViewById(ResourceUtil.getId("dalvadex_dialog_title", mActivity));
-        contentView = (TextView) view.findViewById(ResourceUtil.getId("dalvadex_dialog_health_game_content", mActivity));
-        btn1Button = (Button) view.findViewById(ResourceUtil.getId("dalvadex_dialog_btn_1", mActivity));
-        btn2Button = (Button) view.findViewById(ResourceUtil.getId("dalvadex_dialog_btn_2", mActivity));
+        titleView = view.findViewById(ResourceUtil.getId("dalvadex_dialog_title", mActivity));
+        contentView = view.findViewById(ResourceUtil.getId("dalvadex_dialog_health_game_content", mActivity));
+        btn1Button = view.findViewById(ResourceUtil.getId("dalvadex_dialog_btn_1", mActivity));
+        btn2Button = view.findViewById(ResourceUtil.getId("dalvadex_dialog_btn_2", mActivity));
         btn1Button.setOnClickListener(this);
         btn2Button.setOnClickListener(this);
         // Null or empty values keep whatever text the layout defines. Both buttons stay visible
@@ -125,10 +125,10 @@ public class Dialog extends BaseDialogFragment implements View.OnClickListener {
         } else {
             view.findViewById(ResourceUtil.getId("dalvadex_iv_close", mActivity)).setVisibility(View.GONE);
         }
-        titleView = (TextView) view.findViewById(ResourceUtil.getId("dalvadex_dialog_title", mActivity));
-        contentView = (TextView) view.findViewById(ResourceUtil.getId("dalvadex_dialog_health_game_content", mActivity));
-        btn1Button = (Button) view.findViewById(ResourceUtil.getId("dalvadex_dialog_btn_1", mActivity));
-        btn2Button = (Button) view.findViewById(ResourceUtil.getId("dalvadex_dialog_btn_2", mActivity));
+        titleView = view.findViewById(ResourceUtil.getId("dalvadex_dialog_title", mActivity));
+        contentView = view.findViewById(ResourceUtil.getId("dalvadex_dialog_health_game_content", mActivity));
+        btn1Button = view.findViewById(ResourceUtil.getId("dalvadex_dialog_btn_1", mActivity));
+        btn2Button = view.findViewById(ResourceUtil.getId("dalvadex_dialog_btn_2", mActivity));
         btn1Button.setOnClickListener(this);
         btn2Button.setOnClickListener(this);
         if (!TextUtils.isEmpty(title)) {

@@ -77,8 +77,8 @@ public class HealthGameTipsDialog extends BaseDialogFragment implements View.OnC
         // This click listener is set through a separate lookup of the same id that bandButton
         // holds below.
         view.findViewById(ResourceUtil.getId("dalvadex_dialog_btn_band", mActivity)).setOnClickListener(this);
-        bandButton = (Button) view.findViewById(ResourceUtil.getId("dalvadex_dialog_btn_band", mActivity));
-        contentView = (TextView) view.findViewById(ResourceUtil.getId("dalvadex_dialog_health_game_content", mActivity));
+        bandButton = view.findViewById(ResourceUtil.getId("dalvadex_dialog_btn_band", mActivity));
+        contentView = view.findViewById(ResourceUtil.getId("dalvadex_dialog_health_game_content", mActivity));
         // GONE rather than INVISIBLE, so the layout closes the gap when the button is absent.
         bandButton.setVisibility(needBandBtn ? View.VISIBLE : View.GONE);
 
@@ -94,8 +94,8 @@ public class HealthGameTipsDialog extends BaseDialogFragment implements View.OnC
         view.findViewById(ResourceUtil.getId("dalvadex_iv_close", mActivity)).setOnClickListener(this);
         view.findViewById(ResourceUtil.getId("dalvadex_dialog_btn_change", mActivity)).setOnClickListener(this);
         view.findViewById(ResourceUtil.getId("dalvadex_dialog_btn_band", mActivity)).setOnClickListener(this);
-        bandButton = (Button) view.findViewById(ResourceUtil.getId("dalvadex_dialog_btn_band", mActivity));
-        contentView = (TextView) view.findViewById(ResourceUtil.getId("dalvadex_dialog_health_game_content", mActivity));
+        bandButton = view.findViewById(ResourceUtil.getId("dalvadex_dialog_btn_band", mActivity));
+        contentView = view.findViewById(ResourceUtil.getId("dalvadex_dialog_health_game_content", mActivity));
         bandButton.setVisibility(needBandBtn ? View.VISIBLE : View.GONE);
 
         contentView.setText(content);

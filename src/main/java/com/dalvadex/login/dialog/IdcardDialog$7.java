@@ -31,7 +31,6 @@ class IdcardDialog$7 extends DHHttpCallBack<String> {
             int code = result.optInt("resultCode");  // 状态码
 
             String resultInfo = result.optString("resultInfo");
-            result.optString("datum");
             // resultInfo is toasted for every code, success or not, before the listener runs.
             DHUIHelper.ShowToast(owner.mActivity, resultInfo);
             if (code == 10000) {

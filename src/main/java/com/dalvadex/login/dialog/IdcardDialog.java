@@ -103,9 +103,9 @@ public class IdcardDialog extends BaseDialogFragment {
             window.setDimAmount(0.2f);//灰色背景
         }
 
-        idcardInput = (EditText) view.findViewById(ResourceUtil.getId("dalvadex_edittext_idcard", mActivity));
-        nameInput = (EditText) view.findViewById(ResourceUtil.getId("dalvadex_edittext_name", mActivity));
-        agreementView = (AgreementTextView) view.findViewById(ResourceUtil.getId("dalvadex_textview_activation", mActivity));
+        idcardInput = view.findViewById(ResourceUtil.getId("dalvadex_edittext_idcard", mActivity));
+        nameInput = view.findViewById(ResourceUtil.getId("dalvadex_edittext_name", mActivity));
+        agreementView = view.findViewById(ResourceUtil.getId("dalvadex_textview_activation", mActivity));
 
         String protocol = "根据国家新闻出版署《关于防止未成年人沉迷网络游戏的通知》、《关于进一步严格管理 切实防止未成年人沉迷网络游戏的通知》的要求，网络游戏用户必须进行有效的实名认证，方可体验游戏服务。";
         agreementView.setTextColor("#808080");
@@ -117,7 +117,7 @@ public class IdcardDialog extends BaseDialogFragment {
         view.findViewById(ResourceUtil.getId("dalvadex_back_img_button", mActivity)).setVisibility(View.GONE);
         view.findViewById(ResourceUtil.getId("dalvadex_iv_close", mActivity)).setOnClickListener(new IdcardDialog$2(this));
         view.findViewById(ResourceUtil.getId("dalvadex_tv_btn_change", mActivity)).setOnClickListener(new IdcardDialog$3(this));
-        commitButton = (Button) view.findViewById(ResourceUtil.getId("dalvadex_btn_commit", mActivity));
+        commitButton = view.findViewById(ResourceUtil.getId("dalvadex_btn_commit", mActivity));
         commitButton.setOnClickListener(new IdcardDialog$4(this));
         nameInput.addTextChangedListener(new IdcardDialog$5(this));
         idcardInput.addTextChangedListener(new IdcardDialog$6(this));
@@ -129,9 +129,9 @@ public class IdcardDialog extends BaseDialogFragment {
     }
 
     private void initViews(View view) {
-        idcardInput = (EditText) view.findViewById(ResourceUtil.getId("dalvadex_edittext_idcard", mActivity));
-        nameInput = (EditText) view.findViewById(ResourceUtil.getId("dalvadex_edittext_name", mActivity));
-        agreementView = (AgreementTextView) view.findViewById(ResourceUtil.getId("dalvadex_textview_activation", mActivity));
+        idcardInput = view.findViewById(ResourceUtil.getId("dalvadex_edittext_idcard", mActivity));
+        nameInput = view.findViewById(ResourceUtil.getId("dalvadex_edittext_name", mActivity));
+        agreementView = view.findViewById(ResourceUtil.getId("dalvadex_textview_activation", mActivity));
         String protocol = "根据国家新闻出版署《关于防止未成年人沉迷网络游戏的通知》、《关于进一步严格管理 切实防止未成年人沉迷网络游戏的通知》的要求，网络游戏用户必须进行有效的实名认证，方可体验游戏服务。";
         agreementView.setTextColor("#808080");
         agreementView.setTextSize(10);
@@ -142,7 +142,7 @@ public class IdcardDialog extends BaseDialogFragment {
         view.findViewById(ResourceUtil.getId("dalvadex_back_img_button", mActivity)).setVisibility(View.GONE);
         view.findViewById(ResourceUtil.getId("dalvadex_iv_close", mActivity)).setOnClickListener(new IdcardDialog$2(this));
         view.findViewById(ResourceUtil.getId("dalvadex_tv_btn_change", mActivity)).setOnClickListener(new IdcardDialog$3(this));
-        commitButton = (Button) view.findViewById(ResourceUtil.getId("dalvadex_btn_commit", mActivity));
+        commitButton = view.findViewById(ResourceUtil.getId("dalvadex_btn_commit", mActivity));
         commitButton.setOnClickListener(new IdcardDialog$4(this));
         nameInput.addTextChangedListener(new IdcardDialog$5(this));
         idcardInput.addTextChangedListener(new IdcardDialog$6(this));
@@ -211,7 +211,7 @@ public class IdcardDialog extends BaseDialogFragment {
         Log.d("session_id set:" + (CacheManager.getString("session_id") != null));
         // init runs before getPassportUrl reads the base address.
         DhUrlProvider.init();
-        String url = String.valueOf(DhUrlProvider.getPassportUrl(mActivity)) + "/Native/AjaxRegSDKHandler.ashx";
+        String url = DhUrlProvider.getPassportUrl(mActivity) + "/Native/AjaxRegSDKHandler.ashx";
         // ConcurrentHashMap rejects null keys and values, so every value put below must be
         // non-null, userId and token included.
         ConcurrentHashMap params = new ConcurrentHashMap<>();

@@ -74,9 +74,9 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
         // The close icon stays hidden. Its id matches neither branch in onClick, so it would do
         // nothing if shown.
         view.findViewById(ResourceUtil.getId("dalvadex_iv_close", mActivity)).setVisibility(View.GONE);
-        firstButton = (Button) view.findViewById(ResourceUtil.getId("dalvadex_dialog_btn_1", mActivity));
-        secondButton = (Button) view.findViewById(ResourceUtil.getId("dalvadex_dialog_btn_2", mActivity));
-        messageView = (TextView) view.findViewById(ResourceUtil.getId("dalvadex_dialog_health_game_content", mActivity));
+        firstButton = view.findViewById(ResourceUtil.getId("dalvadex_dialog_btn_1", mActivity));
+        secondButton = view.findViewById(ResourceUtil.getId("dalvadex_dialog_btn_2", mActivity));
+        messageView = view.findViewById(ResourceUtil.getId("dalvadex_dialog_health_game_content", mActivity));
         // An empty content keeps the layout's own notice text.
         if (!TextUtils.isEmpty(content)) {
             messageView.setText(content);
@@ -93,8 +93,8 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
     private void initViews(View view) {
         view.findViewById(ResourceUtil.getId("dalvadex_iv_close", mActivity)).setOnClickListener(this);
         view.findViewById(ResourceUtil.getId("dalvadex_iv_close", mActivity)).setVisibility(View.GONE);
-        firstButton = (Button) view.findViewById(ResourceUtil.getId("dalvadex_dialog_btn_1", mActivity));
-        secondButton = (Button) view.findViewById(ResourceUtil.getId("dalvadex_dialog_btn_2", mActivity));
+        firstButton = view.findViewById(ResourceUtil.getId("dalvadex_dialog_btn_1", mActivity));
+        secondButton = view.findViewById(ResourceUtil.getId("dalvadex_dialog_btn_2", mActivity));
         firstButton.setBackgroundResource(ResourceUtil.getDrawableId("dalvadex_dialog_btn_fail", mActivity));
         secondButton.setBackgroundResource(ResourceUtil.getDrawableId("dalvadex_dialog_btn_nor", mActivity));
         firstButton.setOnClickListener(this);

@@ -73,8 +73,6 @@ public class WelcomeDialog extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getArguments();
-
         String nickname = LoginManager.getInstance().getNickname(mActivity);
         // The stored nickname replaces the passed account only when it is non-empty and not the
         // text "null". getNickname must not return null, or length() throws.
@@ -117,7 +115,6 @@ public class WelcomeDialog extends BaseDialogFragment {
             window.setDimAmount(0.0f);
         }
 
-        final WelcomeDialog welcomeDialog = this;
         // 2000 ms lifetime with a tick every 1000 ms. Ticks only log, so the visible effect is one
         // dismissal about 2 s after start.
         countDownTimer = new CountDownTimer(2000, 1000) {
@@ -130,15 +127,15 @@ public class WelcomeDialog extends BaseDialogFragment {
             public void onFinish() {
                 Log.v("onFinish");
                 // Dismiss first, then notify, so the callback runs with the banner already gone.
-                welcomeDialog.dismissDialog();
-                if(welcomeDialog.callBack != null) {
-                    welcomeDialog.callBack.onShowComplete();
+                dismissDialog();
+                if(callBack != null) {
+                    callBack.onShowComplete();
                 }
             }
         };
 
-        iconView = (ImageView) view.findViewById(ResourceUtil.getId("dalvadex_iv_dialog_welcome", mActivity));
-        welcomeView = (TextView) view.findViewById(ResourceUtil.getId("dalvadex_tv_dialog_welcome", mActivity));
+        iconView = view.findViewById(ResourceUtil.getId("dalvadex_iv_dialog_welcome", mActivity));
+        welcomeView = view.findViewById(ResourceUtil.getId("dalvadex_tv_dialog_welcome", mActivity));
 
         // Four non-breaking spaces separate the name from the bold greeting.
         String dialog_content = account + "&nbsp&nbsp&nbsp&nbsp" + "<b>欢迎回来!</b>";
@@ -158,8 +155,8 @@ public class WelcomeDialog extends BaseDialogFragment {
 
     private void initViews(View rootView) {
 
-        iconView = (ImageView) rootView.findViewById(ResourceUtil.getId("dalvadex_iv_dialog_welcome", mActivity));
-        welcomeView = (TextView) rootView.findViewById(ResourceUtil.getId("dalvadex_tv_dialog_welcome", mActivity));
+        iconView = rootView.findViewById(ResourceUtil.getId("dalvadex_iv_dialog_welcome", mActivity));
+        welcomeView = rootView.findViewById(ResourceUtil.getId("dalvadex_tv_dialog_welcome", mActivity));
 
         String dialog_content = account + "&nbsp&nbsp&nbsp&nbsp" + "<b>欢迎回来!</b>";
 

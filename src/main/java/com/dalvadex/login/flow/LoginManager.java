@@ -95,22 +95,16 @@ public final class LoginManager {
     public final void initSdk(final Context ctx, final boolean retry) {
         if (!initialized) {
             DHLogger.d("000000::SDK_CLIENT_DHV2_INIT", "401", DHLogJson.Json().log("sdkInit").toJson());
-            final String url;
+            final String url = DhUrlProvider.getInstance().getSecurityUrl(ctx) + "/api/SDKInits/GetVoucher/" + DHSDKAPI.SDK_VERSION;
 
-            url = DhUrlProvider.getInstance().getSecurityUrl(ctx) + "/api/SDKInits/GetVoucher/" + DHSDKAPI.SDK_VERSION;
-
-            String retUrl = url;
-
-            final String finalUrl = retUrl;
-
-            Log.d("sdkInit:" + finalUrl);
+            Log.d("sdkInit:" + url);
             Log.d("session_id:" + CacheManager.getString("session_id"));
 
-            DHHttpUtils.post(ctx, finalUrl, null, new DHHttpCallBack<String>(ctx, false) {
+            DHHttpUtils.post(ctx, url, null, new DHHttpCallBack<String>(ctx, false) {
                 @Override
                 public void onSuccess(String result) {
                     super.onSuccess(result);
-                    Log.d(result.toString() + "");
+                    Log.d(result);
                     initialized = true;
                 }
 
@@ -119,7 +113,7 @@ public final class LoginManager {
                     super.onFailure(t, errorNo, strMsg);
                     Log.d(strMsg);
                     DHLogger.e("000000::SDK_CLIENT_DHV2_INIT_FAIL", "401",
-                            DHLogJson.Json().log("sdkInit onFailure:url" + finalUrl  + "errorNo|" + errorNo + "|strMsg" + strMsg).toJson());
+                            DHLogJson.Json().log("sdkInit onFailure:url" + url  + "errorNo|" + errorNo + "|strMsg" + strMsg).toJson());
                     //最多重试
                     if (retryLeft != 0) {
                         retryLeft--;
@@ -176,25 +170,20 @@ public final class LoginManager {
         params.put("mobileinfo", DHDeviceUtils.getDeviceMD5(ctx));
         params.put("appid", getAppId(ctx) + "");
         //pwd加密
-        final String U = user;
-        final ConcurrentHashMap<String, String> P = params;
-        final String url2 = url;
-        final Context c2 = ctx;
-        final DHHttpCallBack<?> cb = callback;
         instance.fetchEncryptedPassword(ctx, pwd, new DHHttpCallBack<String>() {
             @Override
             public void onSuccess(final String result) {
                 //加密完成，调用绑定接口
-                P.put("username", U);
-                P.put("userpwd", result);
+                params.put("username", user);
+                params.put("userpwd", result);
 
-                DHHttpUtils.post(c2, url2, P, cb);
+                DHHttpUtils.post(ctx, url, params, callback);
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 Log.d("RSA 加密失败");
-                cb.onFailure(t, errorNo, strMsg);
+                callback.onFailure(t, errorNo, strMsg);
             }
         });
     }
@@ -242,7 +231,7 @@ public final class LoginManager {
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 try {
-                    PublicKey publicKey = parsePublicKey(new JSONObject(result.toString()).optString("datum"));
+                    PublicKey publicKey = parsePublicKey(new JSONObject(result).optString("datum"));
                     if (publicKey != null) {
                         String encryptedPwd = rsaEncryptPassword(pwd, publicKey);
                         if (callback != null) {
@@ -360,8 +349,7 @@ public final class LoginManager {
         params.put("username", user);
 
         //pwd加密
-        String pwd2 = DHSecurityUtils.getMd5(pwd);
-        params.put("userpwd", pwd2);
+        params.put("userpwd", DHSecurityUtils.getMd5(pwd));
 
         //邀请码
         params.put("invitecode", getRegCode(ctx));
@@ -995,15 +983,14 @@ public final class LoginManager {
 
                 if (can) {
                     String bindParams = DHPluginParam.Builder().put("stage", "channellogin").put("token", loginReturn.getToken()).put("accountid", loginReturn.getAccountid()).toString();
-                    String param = DHPluginParam.Builder().put("plugin_type", "tools").put("unionsdk_type", "platform").put("event_key", "delegate").put("event_type", "bindUserPhone").put("jsonstring", bindParams.toString()).toString();
-                    final String datum = datumJSON;
+                    String param = DHPluginParam.Builder().put("plugin_type", "tools").put("unionsdk_type", "platform").put("event_key", "delegate").put("event_type", "bindUserPhone").put("jsonstring", bindParams).toString();
                     boolean force = level == 3;
                     Activity aty = DALVADEXPlatform.getInstance().getActivity();
                     DALVADEXHelper.getInstance().exec(aty, param, new IDHSDKCallback() {
                         @Override
                         public void onDALVADEXResult(int requestCode, int resultCode, String resultData) {
                             Log.d("LoginUtils Bind(" + resultCode + ", " + resultData + ")");
-                            String data = datum;
+                            String data = datumJSON;
                             try {
                                 boolean fail = true;
                                 boolean change = false;

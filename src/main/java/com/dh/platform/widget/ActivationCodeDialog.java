@@ -63,7 +63,7 @@ public class ActivationCodeDialog extends BaseDialogFragment implements View.OnC
             window.setGravity(Gravity.CENTER);
             window.setDimAmount(0.3f);
         }
-        codeInput = (EditText) view.findViewById(ResourceUtil.getId("dalvadex_edittext_activation_code", mActivity));
+        codeInput = view.findViewById(ResourceUtil.getId("dalvadex_edittext_activation_code", mActivity));
         view.findViewById(ResourceUtil.getId("dalvadex_btn_commit", mActivity)).setOnClickListener(this);
         view.findViewById(ResourceUtil.getId("dalvadex_iv_close", mActivity)).setOnClickListener(this);
         return view;

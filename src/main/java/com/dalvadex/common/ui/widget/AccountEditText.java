@@ -40,7 +40,7 @@ public class AccountEditText extends LinearLayout {
         View view = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId("dalvadex_view_et_account", context), null);
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-        editText = (EditText) view.findViewById(ResourceUtil.getId("dalvadex_view_account_edittext", context));
+        editText = view.findViewById(ResourceUtil.getId("dalvadex_view_account_edittext", context));
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

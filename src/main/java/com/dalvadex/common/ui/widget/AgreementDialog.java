@@ -63,7 +63,7 @@ public class AgreementDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceUtil.getLayoutId("dalvadex_dialog_agreement", getActivity()), container, false);
-        TextView contentView = (TextView) view.findViewById(ResourceUtil.getId("dalvadex_agreement_content", getActivity()));
+        TextView contentView = view.findViewById(ResourceUtil.getId("dalvadex_agreement_content", getActivity()));
         String html = content == null ? "请阅读并同意用户协议和隐私政策" : content;
         contentView.setText(toClickableText(html));
         contentView.setMovementMethod(LinkMovementMethod.getInstance());

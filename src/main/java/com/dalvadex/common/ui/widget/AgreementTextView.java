@@ -74,7 +74,7 @@ public class AgreementTextView extends LinearLayout {
 
         agreementText = view.findViewById(ResourceUtil.getId("dalvadex_ql_tv_agreement", this.context));
 
-        checkBox = (CheckBox) view.findViewById(ResourceUtil.getId("dalvadex_ql_cb", this.context));
+        checkBox = view.findViewById(ResourceUtil.getId("dalvadex_ql_cb", this.context));
 
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -260,12 +260,11 @@ public class AgreementTextView extends LinearLayout {
             agreementFragment.setColor(clickTextColor);
             // content is null if setText was never called.
             agreementFragment.setContent(content);
-            AgreementTextView self = AgreementTextView.this;
             agreementFragment.setOnLinkClickListener(new AgreementDialog.OnLinkClickListener() {
                 @Override
                 public void onLinkClick(String url) {
-                    if (self.linkClickedListener != null)
-                        self.linkClickedListener.onLinkClicked(url);
+                    if (AgreementTextView.this.linkClickedListener != null)
+                        AgreementTextView.this.linkClickedListener.onLinkClicked(url);
                 }
             });
             agreementFragment.setOnButtonClickListener(new AgreementDialog.OnButtonClickListener() {
@@ -273,7 +272,7 @@ public class AgreementTextView extends LinearLayout {
                 public void onButtonClick(boolean isChecked) {
                     // Writes the dialog choice back to the box. This also triggers messageListener
                     // when the state changes.
-                    self.setChecked(isChecked);
+                    AgreementTextView.this.setChecked(isChecked);
                     if (onButtonClickListener != null)
                         onButtonClickListener.onButtonClick(isChecked);
                 }

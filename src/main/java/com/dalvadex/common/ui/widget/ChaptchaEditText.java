@@ -77,7 +77,6 @@ public class ChaptchaEditText extends LinearLayout {
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
         input.addTextChangedListener(textWatcher);
-        ChaptchaEditText self = this;
         // Swallows a second touch-down within 500 ms
         input.setOnTouchListener(new OnTouchListener() {
             @Override
@@ -89,10 +88,10 @@ public class ChaptchaEditText extends LinearLayout {
                         // Returning true consumes this down, so the EditText never sees it.
                         // lastTouchTime still updates, so taps at 0, 400 and 800 ms swallow both
                         // later taps.
-                        if (currentTime - self.lastTouchTime < 500) {
+                        if (currentTime - ChaptchaEditText.this.lastTouchTime < 500) {
                             isDoubleClick = true;
                         }
-                        self.lastTouchTime = currentTime;
+                        ChaptchaEditText.this.lastTouchTime = currentTime;
                     }
                     break;
                     case MotionEvent.ACTION_UP:

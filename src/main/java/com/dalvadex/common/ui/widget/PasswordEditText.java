@@ -69,7 +69,6 @@ public class PasswordEditText extends LinearLayout {
 
         toggleButton = view.findViewById(ResourceUtil.getId("dalvadex_view_edittext_btn", this.context));
 
-        PasswordEditText self = this;
         // Toggles between showing and hiding the password
         toggleButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -79,11 +78,11 @@ public class PasswordEditText extends LinearLayout {
                 if (toggleButton.getTag().toString().equals("close")) {
                     toggleButton.setTag("show");
                     editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    toggleButton.setImageResource(ResourceUtil.getDrawableId("dalvadex_pwd_show_bg", self.context));
+                    toggleButton.setImageResource(ResourceUtil.getDrawableId("dalvadex_pwd_show_bg", PasswordEditText.this.context));
                 } else {
                     toggleButton.setTag("close");
                     editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    toggleButton.setImageResource(ResourceUtil.getDrawableId("dalvadex_pwd_close_bg", self.context));
+                    toggleButton.setImageResource(ResourceUtil.getDrawableId("dalvadex_pwd_close_bg", PasswordEditText.this.context));
                 }
                 // Keeps the caret at the end after the transformation switch.
                 editText.setSelection(editText.getText().length());
@@ -99,8 +98,8 @@ public class PasswordEditText extends LinearLayout {
             @Override
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
                 String text = s.toString();
-                if (self.changedListener != null) {
-                    self.changedListener.onEditTextChanged();
+                if (PasswordEditText.this.changedListener != null) {
+                    PasswordEditText.this.changedListener.onEditTextChanged();
                 }
                 // Pasting 25 characters keeps the first 20, caret at 20. The setText re-enters
                 // this watcher once with 20 characters, so changedListener fires twice.

@@ -42,9 +42,9 @@ public class PhoneEditText extends LinearLayout {
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(view, lp);
 
-        editText = (EditText) view.findViewById(ResourceUtil.getId("dalvadex_et_phone",
+        editText = view.findViewById(ResourceUtil.getId("dalvadex_et_phone",
                 context));
-        leftCodeView = (TextView) view.findViewById(ResourceUtil.getId("dalvadex_et_phone_num",
+        leftCodeView = view.findViewById(ResourceUtil.getId("dalvadex_et_phone_num",
                 context));
         editText.addTextChangedListener(new TextWatcher() {
 

@@ -178,7 +178,6 @@ public class ShanyanApi {
                     }
                     AnalysisUtils.getInstance().trackLogin(activity, "flashlogin");
                     Log.d("闪验拉起Northwind登录");
-                    LoginManager.getInstance();
                     DHHttpCallBack<String> callBack = new DHHttpCallBack<String>(activity) {
                         @Override
                         public void onSuccess(String result) {

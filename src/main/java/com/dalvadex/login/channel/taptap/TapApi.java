@@ -48,7 +48,6 @@ public class TapApi {
     }
 
     private TapApi() {
-        final TapApi self = this;
         // Built once in the constructor. mActivity is read when a result arrives, so it is the
         // activity last passed to init, login or link.
         callback = new IDHSDKCallback() {
@@ -56,7 +55,7 @@ public class TapApi {
             public void onDALVADEXResult(int requestCode, int resultCode, final String jsonStringData) {
                 Log.d(TAG, "onCallback(" + requestCode + ", " + resultCode + ", " + jsonStringData + ")");
 
-                final Activity activity = self.mActivity;
+                final Activity activity = TapApi.this.mActivity;
                 // Request code 1 is login and 4 is logout. Results with any other code are
                 // ignored.
                 switch (requestCode) {
@@ -66,7 +65,7 @@ public class TapApi {
                             // Listeners are read once into locals, so the HTTP callbacks keep the
                             // listener that was current when the result arrived even if login or
                             // link replaces it later.
-                            final LoginListener loginListener = self.loginListener;
+                            final LoginListener loginListener = TapApi.this.loginListener;
                             // login clears linkListener and link clears loginListener, so only one
                             // of this block and the link block below acts on a result.
                             if (loginListener != null) {
@@ -99,8 +98,8 @@ public class TapApi {
                             }
 
 
-                            final LinkListener linkListener = self.linkListener;
-                            if (self.linkMode && linkListener != null) {
+                            final LinkListener linkListener = TapApi.this.linkListener;
+                            if (TapApi.this.linkMode && linkListener != null) {
                                 String lastResult = LoginManager.getInstance().getLastLoginResult(activity);
                                 // Binding needs the saved last login. If there is none, nothing is
                                 // sent and linkListener is told it failed.
@@ -129,13 +128,13 @@ public class TapApi {
                                     linkListener.onFail("无法绑定");
                                 }
                             }
-                        } else if (self.linkMode) {
+                        } else if (TapApi.this.linkMode) {
                             // Cancel or failure: the platform's message goes to the current listener.
-                            if (self.linkListener != null) {
-                                self.linkListener.onFail(jsonStringData);
+                            if (TapApi.this.linkListener != null) {
+                                TapApi.this.linkListener.onFail(jsonStringData);
                             }
-                        } else if (self.loginListener != null) {
-                            self.loginListener.onLoginFail(jsonStringData);
+                        } else if (TapApi.this.loginListener != null) {
+                            TapApi.this.loginListener.onLoginFail(jsonStringData);
                         }
                         break;
 

@@ -200,8 +200,7 @@ public class WechatApi {
             md.update(signature.toByteArray());
             byte[] digestMd5 = md.digest();
             StringBuffer md5StrBuff = new StringBuffer();
-            byte[] arrayOfByte = digestMd5;
-            for (byte b : arrayOfByte) {
+            for (byte b : digestMd5) {
                 md5StrBuff.append("0123456789ABCDEF".charAt((b & 0xF0) >> 4));
                 md5StrBuff.append("0123456789ABCDEF".charAt(b & 0xF));
             }
@@ -278,7 +277,7 @@ public class WechatApi {
                 SendAuth.Resp authResp = (SendAuth.Resp)resp;
                 Log.d("sendAuth, state: " + authResp.state + ", url: " + authResp.url + ", lang: " + authResp.lang + ", country: " + authResp.country);
                 JsonObject authInfo = new JsonObject();
-                authInfo.addProperty("ErrCode", Integer.valueOf(resp.errCode));
+                authInfo.addProperty("ErrCode", resp.errCode);
                 authInfo.addProperty("code", authResp.code);
                 authInfo.addProperty("state", authResp.state);
                 authInfo.addProperty("lang", authResp.lang);

@@ -92,14 +92,14 @@ public final class UserInfoStore {
             }
             // True only if every row was written. Because the table was cleared first, a failed
             // write leaves fewer rows than before.
-            isSaved = (success == maxusers) ? true : false;
+            isSaved = success == maxusers;
 
         } else {
             // The table is empty (or no context), so only the current user is inserted.
             isSaved = userdb.addOrUpdate(userInfo);
         }
 
-        Log.e("userinfo add result " + String.valueOf(isSaved));
+        Log.e("userinfo add result " + isSaved);
 
         return isSaved;
     }

@@ -144,7 +144,6 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
         loginButton = rootView.findViewById(ResourceUtil.getId("dalvadex_btn_login", mContext));
         loginButton.setOnClickListener(this);
 
-        DhUrlProvider.getInstance();
         // With registration closed, the register link and its divider are hidden, and the rest of
         // the row is right-aligned.
         if(DhUrlProvider.isRegOpen()) {
@@ -185,12 +184,12 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
             loginButton.setText("登    录");
             registerView.setText("注册账号");
         }
-        accountEdit = (AccountEditText) rootView.findViewById(ResourceUtil.getId("dalvadex_edittext_name", mContext));
+        accountEdit = rootView.findViewById(ResourceUtil.getId("dalvadex_edittext_name", mContext));
 
         Log.d("dalvadex_edittext_name:" + accountEdit.getText());
         Log.d("set accout " + account);
         accountEdit.setText(account);
-        passwordEdit = (PasswordEditText) rootView.findViewById(ResourceUtil.getId("dalvadex_edittext_pwd", mContext));
+        passwordEdit = rootView.findViewById(ResourceUtil.getId("dalvadex_edittext_pwd", mContext));
 
         accountEdit.setEditTextChangedListener(new EditTextChangedListener() {
             @Override
@@ -222,7 +221,6 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
         loginButton = rootView.findViewById(ResourceUtil.getId("dalvadex_btn_login", mContext));
         loginButton.setOnClickListener(this);
 
-        DhUrlProvider.getInstance();
         if(DhUrlProvider.isRegOpen()) {
             this.registerView.setVisibility(View.VISIBLE);
             rootView.findViewById(ResourceUtil.getId("dalvadex_extra_layer_line", mContext)).setVisibility(View.VISIBLE);
@@ -259,12 +257,12 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
             loginButton.setText("登    录");
             registerView.setText("注册账号");
         }
-        accountEdit = (AccountEditText) rootView.findViewById(ResourceUtil.getId("dalvadex_edittext_name", mContext));
+        accountEdit = rootView.findViewById(ResourceUtil.getId("dalvadex_edittext_name", mContext));
 
         Log.d("dalvadex_edittext_name:" + accountEdit.getText());
         Log.d("set accout " + account);
         accountEdit.setText(account);
-        passwordEdit = (PasswordEditText) rootView.findViewById(ResourceUtil.getId("dalvadex_edittext_pwd", mContext));
+        passwordEdit = rootView.findViewById(ResourceUtil.getId("dalvadex_edittext_pwd", mContext));
 
         accountEdit.setEditTextChangedListener(new EditTextChangedListener() {
             @Override
@@ -288,8 +286,8 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
      * least 3. For example, "ab" with "123456" stays disabled. onClick repeats its own checks.
      */
     final void checkInputs() {
-        if (passwordEdit.getText().toString().trim().length() < 6 ||
-                accountEdit.getText().toString().trim().length() < 3) {
+        if (passwordEdit.getText().trim().length() < 6 ||
+                accountEdit.getText().trim().length() < 3) {
             loginButton.setClickable(false);
             loginButton.setBackgroundResource(ResourceUtil.getDrawableId("dalvadex_dialog_btn_fail", mActivity));
 
@@ -400,7 +398,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
 
             if(guestMode && linkListener != null) {
                 try {
-                    JSONObject json = new JSONObject(t.toString());
+                    JSONObject json = new JSONObject(t);
                     int resultCode = json.optInt("resultCode");
                     // In bind mode only 10000 closes the screen. Unparsable text reports a bind
                     // failure, and handleLinkResult is skipped.
@@ -427,14 +425,14 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
             if(this.guestMode) {
                 // Register gets the typed account, plus the guest credentials in bind mode so it
                 // can bind as well.
-                callBackListener.onReplaceFragment(RegisterFragment.newInstance(accountEdit.getText().toString().trim(), this.guestId, this.token), true);
+                callBackListener.onReplaceFragment(RegisterFragment.newInstance(accountEdit.getText().trim(), this.guestId, this.token), true);
             } else {
-                callBackListener.onReplaceFragment(RegisterFragment.newInstance(accountEdit.getText().toString().trim(), "", ""), true);
+                callBackListener.onReplaceFragment(RegisterFragment.newInstance(accountEdit.getText().trim(), "", ""), true);
             }
 
         } else if (id == ResourceUtil.getId("dalvadex_tv_btn_forget_pwd", mContext)) {
             DHLogger.d("430076::SDK_CLIENT_ACCOUNTPWD_CLICK_FORGET_PWD", "401", DHLogJson.Json().log("").toJson());
-            callBackListener.onReplaceFragment(ChangePwdFragment.newInstance(accountEdit.getText().toString().trim()), true);
+            callBackListener.onReplaceFragment(ChangePwdFragment.newInstance(accountEdit.getText().trim()), true);
         } else if (id == ResourceUtil.getId("dalvadex_btn_login", mContext)) {
             // The agreement gate comes first, so no validation or request happens until it is
             // accepted.
@@ -442,13 +440,13 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
                 agreementView.showDialog(v, mActivity);
                 return;
             }
-            if (TextUtils.isEmpty(accountEdit.getText().toString().trim())) {
+            if (TextUtils.isEmpty(accountEdit.getText().trim())) {
                 DHUIHelper.ShowToast(mContext, "账号/手机号不能为空");
-            } else if (TextUtils.isEmpty(passwordEdit.getText().toString().trim())) {
+            } else if (TextUtils.isEmpty(passwordEdit.getText().trim())) {
                 DHUIHelper.ShowToast(mContext, "密码不能为空");
             } else {
-                final String name = accountEdit.getText().toString().trim();
-                final String pwd = passwordEdit.getText().toString().trim();
+                final String name = accountEdit.getText().trim();
+                final String pwd = passwordEdit.getText().trim();
                 if (pwd.length() < 6) {
                     DHUIHelper.ShowToast(mContext, "密码不能少于6位");
                 } else {
@@ -460,8 +458,6 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
                     }
                     DHLogger.d("430039::SDK_CLIENT_ACCOUNTPWD_CLICK_LOGIN", "401", DHLogJson.Json().log("").toJson());
                     LoginManager loginManager = LoginManager.getInstance();
-                    Activity showLoadActivity = mContext;
-                    final AccountLoginFragment fragment = this;
                     // The request is sent only from onSuccess, after the security check passes or
                     // is skipped.
                     MessageListener listener = new MessageListener() {
@@ -469,8 +465,8 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
                         public void onSuccess(int code, String msg) {
 
                             // Shown before sending. Both httpCallBack outcomes dismiss it.
-                            fragment.loadingDialog.showDialog();
-                            if (fragment.guestMode) {
+                            loadingDialog.showDialog();
+                            if (guestMode) {
                                 // Requests go through the platform activity, not this fragment's
                                 // context.
                                 LoginManager.getInstance().bindAccount(DALVADEXPlatform.getInstance().getActivity(), guestId, token, name, pwd, httpCallBack);
@@ -484,10 +480,9 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
 
                         }
                     };
-                    SdkConfigHelper.getInstance();
                     // run the security check only when required for this account, otherwise go straight on
                     if (SdkConfigHelper.isNotInCaptchaWhitelist(name)) {
-                        loginManager.checkSecurityRule(showLoadActivity, listener);
+                        loginManager.checkSecurityRule(mContext, listener);
                     } else {
                         Log.d("check, skips, passed");
                         // The code and message only mark the skipped check; onSuccess does not

@@ -85,12 +85,12 @@ public class ChangePwd2Fragment extends BaseFragment implements View.OnClickList
 	private void setupViews(View view) {
 		callbackListener.onChangeView(1);
 
-		nextButton = (Button) view.findViewById(ResourceUtil.getId("dalvadex_btn_next", mContext));
+		nextButton = view.findViewById(ResourceUtil.getId("dalvadex_btn_next", mContext));
 		nextButton.setOnClickListener(this);
 		
-		passwordEdit = (PasswordEditText) view.findViewById(ResourceUtil.getId("dalvadex_edittext_pwd", mContext));
+		passwordEdit = view.findViewById(ResourceUtil.getId("dalvadex_edittext_pwd", mContext));
 
-		tipsText = (TextView) view.findViewById(ResourceUtil.getId("dalvadex_textview_tips", mContext));
+		tipsText = view.findViewById(ResourceUtil.getId("dalvadex_textview_tips", mContext));
 		// The text is markup, so setText gets the Spanned from Html.fromHtml and the account shows
 		// in the tint colour.
 		String tipsHtml = "请设置账号 <font color='#00a0e9'>" + account + "</font> 的密码。";
@@ -116,9 +116,9 @@ public class ChangePwd2Fragment extends BaseFragment implements View.OnClickList
 	 */
 	final void updateNextButton() {
 		
-		String pwd = passwordEdit.getText().toString().trim();
+		String pwd = passwordEdit.getText().trim();
 		Log.d("pwd:"+pwd.length());
-		if (passwordEdit.getText().toString().trim().length()>=6) {
+		if (passwordEdit.getText().trim().length()>=6) {
 			nextButton.setClickable(true);
 			nextButton.setBackgroundResource(ResourceUtil.getDrawableId("dalvadex_dialog_btn_nor",mActivity));
 		} else {
@@ -152,7 +152,7 @@ public class ChangePwd2Fragment extends BaseFragment implements View.OnClickList
 	public void onClick(View v) {
 		if (v.getId() == ResourceUtil.getId("dalvadex_btn_next", mContext)) {
 			
-			final String pwd = passwordEdit.getText().toString().trim();
+			final String pwd = passwordEdit.getText().trim();
 		
 			// The full 6-20 range is checked here, before any request; 21 characters shows the
 			// toast and returns.
@@ -198,8 +198,6 @@ public class ChangePwd2Fragment extends BaseFragment implements View.OnClickList
 
 			}
 
-		} else {
-			ResourceUtil.getId("dalvadex_phone_login_btn", mContext);
 		}
 	}
 }

@@ -80,9 +80,9 @@ public class ChangePwdFragment extends BaseFragment implements
 		// callbackListener is set in onCreate, which always runs before onCreateView reaches this.
 		callbackListener.onChangeView(1);
 
-		nextButton = (Button) view.findViewById(ResourceUtil.getId("dalvadex_btn_next", mContext));
+		nextButton = view.findViewById(ResourceUtil.getId("dalvadex_btn_next", mContext));
 		nextButton.setOnClickListener(this);
-		accountEdit = (AccountEditText) view.findViewById(ResourceUtil.getId("dalvadex_edittext_name", mContext));
+		accountEdit = view.findViewById(ResourceUtil.getId("dalvadex_edittext_name", mContext));
 		accountEdit.setText(account);
 		accountEdit.setHint("请使用手机号或邮箱");
 		accountEdit
@@ -105,7 +105,7 @@ public class ChangePwdFragment extends BaseFragment implements
 					+ "<b>" + passHost + "</b>" + "</a>" + " ，进行相关修改！";
 		}
 
-		agreementText = (AgreementTextView) view.findViewById(ResourceUtil.getId("dalvadex_register_atv", mContext));
+		agreementText = view.findViewById(ResourceUtil.getId("dalvadex_register_atv", mContext));
 		agreementText.setTextColor("#808080");
 		agreementText.setClickTextColor("#f68900");
 		agreementText.hideCheckBox();
@@ -128,8 +128,7 @@ public class ChangePwdFragment extends BaseFragment implements
 	private static void openInBrowser(Context context, String url) {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
-		Uri content_url = Uri.parse(url);
-		intent.setData(content_url);
+		intent.setData(Uri.parse(url));
 		if (intent.resolveActivity(context.getPackageManager()) != null) { // 这段代码是为了判断用户手机里是否有浏览器
 			ComponentName cn = intent
 					.resolveActivity(context.getPackageManager());
@@ -146,7 +145,7 @@ public class ChangePwdFragment extends BaseFragment implements
 	 * stays disabled and "abc" enables.
 	 */
 	final void updateNextButton() {
-		if (accountEdit.getText().toString().trim().length() >= 3) {
+		if (accountEdit.getText().trim().length() >= 3) {
 			nextButton.setClickable(true);
 			nextButton.setBackgroundResource(ResourceUtil.getDrawableId("dalvadex_dialog_btn_nor",mActivity));
 		} else {
@@ -181,7 +180,7 @@ public class ChangePwdFragment extends BaseFragment implements
 		int id = v.getId();
 
 		if (id == ResourceUtil.getId("dalvadex_btn_next", mContext)) {
-			final String phoneNum = accountEdit.getText().toString().trim();
+			final String phoneNum = accountEdit.getText().trim();
 			
 			// Only an empty trimmed field is rejected here.
 			if(phoneNum.length() == 0) {

@@ -192,11 +192,11 @@ public class ChaptchaLoginFragment extends BaseFragment implements View.OnClickL
 
     private void setupViews(View view) {
         callBackListener.onChangeView(1);
-        codeInput = (ChaptchaEditText) view.findViewById(ResourceUtil.getId("dalvadex_chaptcha_et", mContext));
-        countdownView = (TextView) view.findViewById(ResourceUtil.getId("dalvadex_chaptcha_time", mContext));
-        phoneNumView = (TextView) view.findViewById(ResourceUtil.getId("dalvadex_chaptcha_phone_num", mContext));
+        codeInput = view.findViewById(ResourceUtil.getId("dalvadex_chaptcha_et", mContext));
+        countdownView = view.findViewById(ResourceUtil.getId("dalvadex_chaptcha_time", mContext));
+        phoneNumView = view.findViewById(ResourceUtil.getId("dalvadex_chaptcha_phone_num", mContext));
         countdownView.setOnClickListener(this);
-        agreementView = (AgreementTextView) view.findViewById(ResourceUtil.getId("dalvadex_register_atv", mContext));
+        agreementView = view.findViewById(ResourceUtil.getId("dalvadex_register_atv", mContext));
         String text = "输入验证码表示同意 " + UserAgreedUtils.getInstance(mActivity).getLinkSpanHtmlByIndex(0);
         agreementView.hideCheckBox();
         agreementView.setClickTextColor("#f68900");
@@ -215,7 +215,6 @@ public class ChaptchaLoginFragment extends BaseFragment implements View.OnClickL
                 Log.d("code:" + code);
                 DHLogger.d("430046::SDK_CLIENT_SERVER_VERIFY_SMS", "401", DHLogJson.Json().log("start").toJson());
                 if (isLoginType()) {
-                    LoginManager.getInstance();
                     DHHttpCallBack<String> callBack = new DHHttpCallBack<String>(mActivity) {
                         @Override
                         public void onSuccess(String t) {
@@ -225,7 +224,7 @@ public class ChaptchaLoginFragment extends BaseFragment implements View.OnClickL
                             codeInput.clearText();
                             if (isLoginType() && loginListener != null) {
                                 try {
-                                    JSONObject jsonObject = new JSONObject(t.toString());
+                                    JSONObject jsonObject = new JSONObject(t);
                                     int resultCode = jsonObject.optInt("resultCode");
                                     // All three result codes count as a successful login and close
                                     // the flow. The full response still goes to
@@ -287,7 +286,6 @@ public class ChaptchaLoginFragment extends BaseFragment implements View.OnClickL
                         }
                     });
                 } else if (isLinkType()) {
-                    LoginManager.getInstance();
                     DHHttpCallBack<String> callBack = new DHHttpCallBack<String>(mActivity) {
                         @Override
                         public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -305,7 +303,7 @@ public class ChaptchaLoginFragment extends BaseFragment implements View.OnClickL
                             codeInput.clearText();
                             if (isLinkType() && linkListener != null) {
                                 try {
-                                    JSONObject json = new JSONObject(t.toString());
+                                    JSONObject json = new JSONObject(t);
                                     int resultCode = json.optInt("resultCode");
                                     // Unlike login, binding treats only 10000 as success.
                                     // handleLinkResult still receives every parsed response.

@@ -15,6 +15,6 @@ class PhoneLoginFragment$1 implements AgreementTextView.OnLinkClickedListener {
 
     @Override
     public void onLinkClicked(final String url) {
-        this.fragment.agreementView.showPage(url, ((PhoneLoginFragment)this.fragment).mActivity);
+        this.fragment.agreementView.showPage(url, this.fragment.mActivity);
     }
 }

@@ -15,13 +15,13 @@ class PhoneLoginFragment$3 implements MessageListener {
         // A success result makes the login button clickable again and restores its normal
         // drawable.
         this.fragment.loginButton.setClickable(true);
-        this.fragment.loginButton.setBackgroundResource(ResourceUtil.getDrawableId("dalvadex_dialog_btn_nor", ((PhoneLoginFragment)this.fragment).mActivity));
+        this.fragment.loginButton.setBackgroundResource(ResourceUtil.getDrawableId("dalvadex_dialog_btn_nor", this.fragment.mActivity));
     }
 
     @Override
     public void onFail(final String msg) {
         // A failure disables the login button and switches it to the failure drawable.
         this.fragment.loginButton.setClickable(false);
-        this.fragment.loginButton.setBackgroundResource(ResourceUtil.getDrawableId("dalvadex_dialog_btn_fail", ((PhoneLoginFragment)this.fragment).mActivity));
+        this.fragment.loginButton.setBackgroundResource(ResourceUtil.getDrawableId("dalvadex_dialog_btn_fail", this.fragment.mActivity));
     }
 }

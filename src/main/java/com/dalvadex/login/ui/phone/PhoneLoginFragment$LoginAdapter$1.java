@@ -39,7 +39,7 @@ class PhoneLoginFragment$LoginAdapter$1 extends DHHttpCallBack<String> {
         CacheManager.put("login_channelId", CacheManager.getString("dh_guestChannelId"));
         this.adapter.fragment.loadingDialog.dismissDialog();
         try {
-            final JSONObject jsonObj = new JSONObject(result.toString());
+            final JSONObject jsonObj = new JSONObject(result);
             final int resultCode = jsonObj.optInt("resultCode");
             final String datum = jsonObj.optString("datum");
             final String resultInfo = jsonObj.optString("resultInfo");

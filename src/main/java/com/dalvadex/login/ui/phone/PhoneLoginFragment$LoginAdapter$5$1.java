@@ -27,7 +27,7 @@ class PhoneLoginFragment$LoginAdapter$5$1 extends DHHttpCallBack<String> {
     @Override
     public void onSuccess(final String result) {
         super.onSuccess(result);
-        Log.d(String.valueOf(this.channel) + "\u767b\u5f55\u6821\u9a8c\u5b8c\u6210\uff1a" + result);
+        Log.d(this.channel + "\u767b\u5f55\u6821\u9a8c\u5b8c\u6210\uff1a" + result);
         // The fragment finishes before LoginManager processes the result.
         this.callback.adapter.fragment.callBackListener.onFinish(false);
         LoginManager.getInstance().handleCallbackLogin(this.callback.adapter.fragment.mActivity, result, this.callback.adapter.fragment.loginListener);
@@ -36,7 +36,7 @@ class PhoneLoginFragment$LoginAdapter$5$1 extends DHHttpCallBack<String> {
     @Override
     public void onFailure(final Throwable throwable, final int errorNo, final String errorMsg) {
         super.onFailure(throwable, errorNo, errorMsg);
-        Log.d(String.valueOf(this.channel) + "\u767b\u5f55\u6821\u9a8c\u5931\u8d25\uff1a" + errorMsg);
+        Log.d(this.channel + "\u767b\u5f55\u6821\u9a8c\u5931\u8d25\uff1a" + errorMsg);
         // errorMsg is passed to loginListener unchanged.
         this.callback.adapter.fragment.loginListener.onLoginFail(errorMsg);
     }

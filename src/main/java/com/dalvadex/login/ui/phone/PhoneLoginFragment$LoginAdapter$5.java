@@ -38,7 +38,7 @@ class PhoneLoginFragment$LoginAdapter$5 implements IDHSDKCallback {
                     // tagged with currentLoginChannelId.
                     if (!this.adapter.fragment.guestMode && this.adapter.fragment.loginListener != null) {
                         AnalysisUtils.getInstance().trackLogin(this.adapter.fragment.mActivity, this.channel);
-                        Log.d(String.valueOf(this.channel) + "\u6e20\u9053\u767b\u5f55\u6210\u529f\uff0c\u51c6\u5907checklogin");
+                        Log.d(this.channel + "\u6e20\u9053\u767b\u5f55\u6210\u529f\uff0c\u51c6\u5907checklogin");
                         LoginManager.getInstance().oauthLogin(this.adapter.fragment.mActivity, data, this.currentLoginChannelId,
                                 new PhoneLoginFragment$LoginAdapter$5$1(this, this.adapter.fragment.mActivity, true, this.channel));
                     }

@@ -96,15 +96,15 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         // The first page: no back button.
         callBackListener.onChangeView(0);
 
-        phoneEdit = (PhoneEditText) rootView.findViewById(ResourceUtil.getId("dalvadex_phone_et", mActivity));
-        loginButton = (Button) rootView.findViewById(ResourceUtil.getId("dalvadex_btn_next", mActivity));
+        phoneEdit = rootView.findViewById(ResourceUtil.getId("dalvadex_phone_et", mActivity));
+        loginButton = rootView.findViewById(ResourceUtil.getId("dalvadex_btn_next", mActivity));
         loginButton.setOnClickListener(this);
         // The next button is enabled once 11 digits are typed.
         MessageListener phoneListener = new PhoneLoginFragment$3(this);
         phoneEdit.setMessageListener(phoneListener);
         phoneListener.onFail("");
 
-        agreementView = (AgreementTextView) rootView.findViewById(ResourceUtil.getId("dalvadex_login_atv", mActivity));
+        agreementView = rootView.findViewById(ResourceUtil.getId("dalvadex_login_atv", mActivity));
         String html = "我已阅读并同意" + UserAgreedUtils.getInstance(mActivity).getLinkSpanHtmlByIndex(0) + "和"
                 + UserAgreedUtils.getInstance(mActivity).getLinkSpanHtmlByIndex(1);
         agreementView.setText(html);
@@ -116,7 +116,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
             agreementView.setChecked(true);
         }
 
-        LinearLayout channelList = (LinearLayout) rootView.findViewById(ResourceUtil.getId("dalvadex_channel_list", mActivity));
+        LinearLayout channelList = rootView.findViewById(ResourceUtil.getId("dalvadex_channel_list", mActivity));
         LoginAdapter adapter = new LoginAdapter(this, getChannels());
         for (int i = 0; i < adapter.getCount(); i++) {
             channelList.addView(adapter.getView(i, null, channelList));

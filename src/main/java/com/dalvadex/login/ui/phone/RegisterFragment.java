@@ -79,13 +79,13 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         View rootView = inflater.inflate(ResourceUtil.getLayoutId("dalvadex_register_fragment", mActivity), container, false);
         callBackListener.onChangeView(1);
 
-        accountEdit = (AccountEditText) rootView.findViewById(ResourceUtil.getId("dalvadex_edittext_name", mActivity));
-        passwordEdit = (PasswordEditText) rootView.findViewById(ResourceUtil.getId("dalvadex_edittext_pwd", mActivity));
-        registerButton = (Button) rootView.findViewById(ResourceUtil.getId("dalvadex_btn_register", mActivity));
+        accountEdit = rootView.findViewById(ResourceUtil.getId("dalvadex_edittext_name", mActivity));
+        passwordEdit = rootView.findViewById(ResourceUtil.getId("dalvadex_edittext_pwd", mActivity));
+        registerButton = rootView.findViewById(ResourceUtil.getId("dalvadex_btn_register", mActivity));
         registerButton.setOnClickListener(this);
         registerButton.setText(guestMode ? "注册并绑定" : "注    册");
 
-        agreementView = (AgreementTextView) rootView.findViewById(ResourceUtil.getId("dalvadex_register_atv", mActivity));
+        agreementView = rootView.findViewById(ResourceUtil.getId("dalvadex_register_atv", mActivity));
         String html = "我已阅读并同意" + UserAgreedUtils.getInstance(mActivity).getLinkSpanHtmlByIndex(0) + "和"
                 + UserAgreedUtils.getInstance(mActivity).getLinkSpanHtmlByIndex(1);
         agreementView.setText(html);

@@ -41,7 +41,7 @@ public class ProtocolWebActivity extends Activity {
         String title = getIntent().getStringExtra(EXTRA_TITLE);
         String url = getIntent().getStringExtra(EXTRA_URL);
 
-        TextView titleView = (TextView) findViewById(ResourceUtil.getId("dalvadex_protocol_title", this));
+        TextView titleView = findViewById(ResourceUtil.getId("dalvadex_protocol_title", this));
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
@@ -52,7 +52,7 @@ public class ProtocolWebActivity extends Activity {
             }
         });
 
-        webView = (WebView) findViewById(ResourceUtil.getId("dalvadex_protocol_webview", this));
+        webView = findViewById(ResourceUtil.getId("dalvadex_protocol_webview", this));
         webView.getSettings().setJavaScriptEnabled(true);
         // Links inside the page stay in this WebView.
         webView.setWebViewClient(new WebViewClient());

@@ -37,7 +37,7 @@ public class PrivacyPolicyTipsDialog extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceUtil.getLayoutId("dalvadex_dialog_privacy_policy", getActivity()), container, false);
-        WebView webView = (WebView) view.findViewById(ResourceUtil.getId("dalvadex_privacy_webview", getActivity()));
+        WebView webView = view.findViewById(ResourceUtil.getId("dalvadex_privacy_webview", getActivity()));
         webView.getSettings().setJavaScriptEnabled(true);
         // Links inside the page stay in this WebView.
         webView.setWebViewClient(new WebViewClient());

@@ -68,11 +68,11 @@ public class NoticeDialog extends Dialog {
 	 * </pre>
 	 */
 	private void FindView(){
-		btn01 = (Button) findViewById(ResourceUtil.getId("dialog_btn01", context));
-		btn02 = (Button) findViewById(ResourceUtil.getId("dialog_btn02", context));
-		dialog_top_bg = (RelativeLayout) findViewById(ResourceUtil.getId("dialog_twobtn_top_bg", context));
-		dialog_text_title = (TextView) findViewById(ResourceUtil.getId("dialog_twobtn_title", context));
-		dialog_text_content = (TextView) findViewById(ResourceUtil.getId("dialog_twobtn_content", context));
+		btn01 = findViewById(ResourceUtil.getId("dialog_btn01", context));
+		btn02 = findViewById(ResourceUtil.getId("dialog_btn02", context));
+		dialog_top_bg = findViewById(ResourceUtil.getId("dialog_twobtn_top_bg", context));
+		dialog_text_title = findViewById(ResourceUtil.getId("dialog_twobtn_title", context));
+		dialog_text_content = findViewById(ResourceUtil.getId("dialog_twobtn_content", context));
 	}
 	
 	/**

@@ -111,10 +111,10 @@ public class WebViewDialog {
 						| View.SYSTEM_UI_FLAG_FULLSCREEN
 						|View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 		mDialog.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
-		mPb = (ProgressBar) mDialog.findViewById(ResourceUtil.getId("pb_loading", mContext));
+		mPb = mDialog.findViewById(ResourceUtil.getId("pb_loading", mContext));
 		
-		mNodataView = (View) mDialog.findViewById(ResourceUtil.getId("nodata_view", mContext));
-		TextView reload = (TextView) mNodataView.findViewById(ResourceUtil.getId("reload_btn", mContext));
+		mNodataView = mDialog.findViewById(ResourceUtil.getId("nodata_view", mContext));
+		TextView reload = mNodataView.findViewById(ResourceUtil.getId("reload_btn", mContext));
 		reload.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -126,7 +126,7 @@ public class WebViewDialog {
 				reloadurl(mWebView, reloadUrl);
 			}
 		});
-		TextView close = (TextView) mNodataView.findViewById(ResourceUtil.getId("close_btn", mContext));
+		TextView close = mNodataView.findViewById(ResourceUtil.getId("close_btn", mContext));
 		close.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -135,7 +135,7 @@ public class WebViewDialog {
 			}
 		});
 		
-		mWebView = (WebView)mDialog.findViewById(ResourceUtil.getId("webview", mContext));
+		mWebView = mDialog.findViewById(ResourceUtil.getId("webview", mContext));
 		initWebView(mWebView);
 		
 		mWebView.setWebViewClient(new WebViewClient(){

@@ -57,8 +57,7 @@ public class DialogPay {
 
 	public static DialogPay newInstance(Activity activity, int theme,
 			PayListening listener) {
-		DialogPay mDialogPay = new DialogPay(activity, theme, listener);
-		return mDialogPay;
+		return new DialogPay(activity, theme, listener);
 	}
 
 	private void initWebViewDialog() {
@@ -168,7 +167,6 @@ public class DialogPay {
 	class WebResponseListener implements IWebViewDialogListener {
 		@Override
 		public boolean onWebResponse(String url) {
-			boolean z = false;
 			if (url != null && !url.isEmpty()) {
 				if (url.startsWith("dh://") || url.startsWith("sdkpay://")) {
 					Map<String, String> map = ParseURLUtils.URLRequest(url);
@@ -198,7 +196,7 @@ public class DialogPay {
 					return handleTenpay(url);
 				}
 			}
-			return z;
+			return false;
 		}
 
 		/**
@@ -219,7 +217,7 @@ public class DialogPay {
 		private boolean handleQpay(Map<String, String> map) {
 			try {
 				String val_64 = URLDecoder.decode(
-						(String) map.get("val"), "UTF-8");
+						map.get("val"), "UTF-8");
 				if (val_64.contains(" ")) {
 					val_64 = val_64.replace(" ", "+");
 				}
@@ -269,7 +267,7 @@ public class DialogPay {
 		public boolean handleWeChat(Map<String, String> map) {
 			try {
 				String val_64 = URLDecoder.decode(
-						(String) map.get("val"), "UTF-8");
+						map.get("val"), "UTF-8");
 				if (val_64.contains(" ")) {
 					val_64 = val_64.replace(" ", "+");
 				}
@@ -336,7 +334,7 @@ public class DialogPay {
 
 			try {
 				String val_64 = URLDecoder.decode(
-						(String) map.get("val"), "UTF-8");
+						map.get("val"), "UTF-8");
 				if (val_64.contains(" ")) {
 					val_64 = val_64.replace(" ", "+");
 				}
@@ -362,7 +360,6 @@ public class DialogPay {
 											String encodedResult = Base64
 													.encodeToString(
 															resultString
-																	.toString()
 																	.getBytes(), Base64.DEFAULT)
 													.replace("\n", "");
 											WebViewParams params = new WebViewParams();
