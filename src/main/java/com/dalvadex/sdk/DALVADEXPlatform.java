@@ -311,11 +311,11 @@ public class DALVADEXPlatform extends BaseDALVADEXPlatform {
      * 读取本地登陆返回
      */
     private static LoginReturn loadLoginReturn(Activity activity) {
-        String tmp = LoginManager.getLastLoginResult(activity);
-        if (DHTextUtils.isEmpty(tmp)) {
+        String lastLoginResult = LoginManager.getLastLoginResult(activity);
+        if (DHTextUtils.isEmpty(lastLoginResult)) {
             return null;
         }
-        return DHJsonUtils.fromJson(tmp, LoginReturn.class);
+        return DHJsonUtils.fromJson(lastLoginResult, LoginReturn.class);
     }
 
     /**

@@ -18,7 +18,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 10: the Pangle rewarded video (DHAd2csj) and the IDHADAuto rules for a channel's subclass. */
+/** The Pangle rewarded video (DHAd2csj) and the IDHADAuto rules for a channel's subclass. */
 public class RewardedAdTest extends SdkTestBase {
     private final List<String> results = new ArrayList<>();
     private final IDHSDKCallback game = (request, code, data) -> results.add(request + "," + code + "," + data);

@@ -30,7 +30,7 @@ public final class ResourceUtil {
         return getResourceId(id, STRING_TYPE, context);
     }
 
-    public static String getString2(String id, Context context) {
+    public static String getString(String id, Context context) {
         int resId = getResourceId(id, STRING_TYPE, context);
         // A missing name gives id 0, and getString(0) throws Resources.NotFoundException.
         return context.getResources().getString(resId);
@@ -42,11 +42,11 @@ public final class ResourceUtil {
      */
     private static int getResourceId(String id, String type, Context context) {
         int resId = 0;
-        int gs = 0;
-        while (resId == 0 && gs < 3) {
+        int tries = 0;
+        while (resId == 0 && tries < 3) {
             resId = context.getResources().getIdentifier(id, type,
                     context.getPackageName());
-            gs++;
+            tries++;
         }
         return resId;
     }

@@ -34,7 +34,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 9: the real-name dialog against the account server stand-in, and the public dialogs. */
+/** The real-name dialog against the account server stand-in, and the public dialogs. */
 public class PublicDialogsTest extends SdkTestBase {
     private Activity host;
 

@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Issue 4: DHSDKAPI login, logout and save against the account server stand-in. */
+/** DHSDKAPI login, logout and save against the account server stand-in. */
 public class LoginFlowTest extends SdkTestBase {
     /** PhoneLoginActivity's entries: login(.., false), login(.., true), quickLogin, link. */
     private static final int LIST = 0, RECENT = 1, QUICK = 2, LINK = 3;

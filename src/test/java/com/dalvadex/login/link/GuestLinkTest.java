@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 7: DHSDKAPI link opens the login page in guest mode; each way binds the guest on the account server stand-in. */
+/** DHSDKAPI link opens the login page in guest mode; each way binds the guest on the account server stand-in. */
 public class GuestLinkTest extends SdkTestBase {
     private final LinkListener linkListener = new LinkListener() {
         public void onSuccess(String msg) { heard.add("success " + msg); }

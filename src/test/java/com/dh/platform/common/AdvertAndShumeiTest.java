@@ -24,7 +24,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 10: an advert pay report to media_upload_judge, and the Shumei device id. */
+/** An advert pay report to media_upload_judge, and the Shumei device id. */
 public class AdvertAndShumeiTest extends SdkTestBase {
 
     @Test

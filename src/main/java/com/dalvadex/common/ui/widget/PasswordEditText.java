@@ -91,12 +91,12 @@ public class PasswordEditText extends LinearLayout {
         final DrawableClickHelper drawableUtil = new DrawableClickHelper(editText);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String text = s.toString();
                 if (PasswordEditText.this.changedListener != null) {
                     PasswordEditText.this.changedListener.onEditTextChanged();

@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 5: the login screens, run from DHSDKAPI login against the account server stand-in. */
+/** The login screens, run from DHSDKAPI login against the account server stand-in. */
 public class LoginScreensTest extends SdkTestBase {
     private static final String PHONE = "13812345678";
     private Activity host;

@@ -117,11 +117,11 @@ public class DialogPay {
 	private void showNoticeDialog() {
 		final NoticeDialog noticeDialog = new NoticeDialog(mActivity, true);
 		noticeDialog.setTitleText(ResourceUtil
-				.getString2("dalvadex_pay_notice_", mActivity));// 提示
-		noticeDialog.setContentText(ResourceUtil.getString2(
+				.getString("dalvadex_pay_notice_", mActivity));// 提示
+		noticeDialog.setContentText(ResourceUtil.getString(
 				"dalvadex_pay_not_complete_", mActivity));
 		noticeDialog.setBtn01ClickListener(
-				ResourceUtil.getString2("dalvadex_pay_give_up_order_",
+				ResourceUtil.getString("dalvadex_pay_give_up_order_",
 						mActivity), new View.OnClickListener() {
 
 					@Override
@@ -137,7 +137,7 @@ public class DialogPay {
 					}
 				});
 		noticeDialog.setBtn02ClickListener(
-				ResourceUtil.getString2("dalvadex_pay_continue_order_",
+				ResourceUtil.getString("dalvadex_pay_continue_order_",
 						mActivity), new View.OnClickListener() {
 
 					@Override
