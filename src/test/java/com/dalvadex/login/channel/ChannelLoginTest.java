@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -53,14 +52,6 @@ import java.util.List;
  * calls) against the account server stand-in, its result reaching the game's LoginListener.
  */
 public class ChannelLoginTest extends SdkTestBase {
-    private final List<String> results = new ArrayList<>();
-    private final LoginListener game = new LoginListener() {
-        public void onLoginSuccess(String data) { results.add("success:" + data); }
-        public void onLoginFail(String msg) { results.add("fail:" + msg); }
-        public void onLoginCancel() { results.add("cancel"); }
-        public void onLogoutSuccess() { results.add("logout"); }
-    };
-
     @Before
     public void newProcess() throws Exception {
         // State a new start of the game would not have.
@@ -85,7 +76,7 @@ public class ChannelLoginTest extends SdkTestBase {
     /** The game starts and logs in: the login page opens, and the user ticks the agreement. */
     private PhoneLoginActivity openLoginPage(String channels) throws Exception {
         Activity activity = startGame(channels);
-        DHSDKAPI.getInstance().login(activity, game);
+        DHSDKAPI.getInstance().login(activity, listener);
         PhoneLoginActivity page = startedActivity(activity, PhoneLoginActivity.class);
         page.findViewById(ResourceUtil.getId("dalvadex_ql_cb", page)).performClick();
         return page;
@@ -96,9 +87,9 @@ public class ChannelLoginTest extends SdkTestBase {
     }
 
     private String loggedInAccount() throws Exception {
-        waitFor(() -> !results.isEmpty());
-        assertTrue(results.toString(), results.get(0).startsWith("success:"));
-        return new JSONObject(results.get(0).substring(8)).getString("account");
+        waitFor(() -> !heard.isEmpty());
+        assertTrue(heard.toString(), heard.get(0).startsWith("success "));
+        return new JSONObject(heard.get(0).substring(8)).getString("account");
     }
 
     // ---- WeChat ----
@@ -121,29 +112,29 @@ public class ChannelLoginTest extends SdkTestBase {
     public void wechatCancelDenyAndRepeatedAnswers() throws Exception {
         installWeChat();
         Activity activity = startGame("[\"phone\",\"wechat\"]");
-        WechatApi.getInstance().login(activity, game);
+        WechatApi.getInstance().login(activity, listener);
         wechatAnswers(-2, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         wechatAnswers(-4, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertEquals(List.of("cancel", "fail:auth denied"), results);
+        assertEquals(List.of("cancel", "fail auth denied"), heard);
 
         // A payment answer is no login: its loading dialog just closes.
         wechatAnswers(new PayResp());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(2, results.size());
+        assertEquals(2, heard.size());
 
         // A second answer within the 1.5 s window is dropped.
-        results.clear();
+        heard.clear();
         wechatAnswers(0, "wx-code-2");
         wechatAnswers(0, "wx-code-3");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        waitFor(() -> !results.isEmpty());
+        waitFor(() -> !heard.isEmpty());
         Thread.sleep(500);
         idle();
-        assertEquals(1, results.size());
-        assertTrue(results.get(0), results.get(0).contains("\"resultCode\":10000"));
+        assertEquals(1, heard.size());
+        assertTrue(heard.get(0), heard.get(0).contains("\"resultCode\":10000"));
     }
 
     @Test
@@ -202,7 +193,7 @@ public class ChannelLoginTest extends SdkTestBase {
         wechatQr.confirm(wechatQr.lastUuid(), "qr-code-3");
         waitForPageFailure("Connection refused");
         assertFalse(page.isFinishing());
-        assertEquals(List.of(), results);
+        assertEquals(List.of(), heard);
     }
 
     @Test
@@ -222,7 +213,7 @@ public class ChannelLoginTest extends SdkTestBase {
         Thread.sleep(1000);
         idle();
         assertEquals(1, server.recorded("login").size());
-        assertEquals(1, results.size());
+        assertEquals(1, heard.size());
     }
 
     // ---- QQ, TapTap, plug-in ----
@@ -240,10 +231,10 @@ public class ChannelLoginTest extends SdkTestBase {
         // Anti-addiction's "switch account" logs the game out.
         AntiAddictionUIKit.setNextStartupCode(AntiAddictionUIKit.SWITCH_ACCOUNT);
         click(page, "taptap");
-        waitFor(() -> !results.isEmpty());
-        assertEquals(List.of("logout"), results);
+        waitFor(() -> !heard.isEmpty());
+        assertEquals(List.of("logout"), heard);
 
-        results.clear();
+        heard.clear();
         click(page, "taptap");
         assertTrue(loggedInAccount().startsWith("u3029_"));
     }
@@ -252,9 +243,9 @@ public class ChannelLoginTest extends SdkTestBase {
     public void taptapCancelFails() throws Exception {
         Activity activity = startGame("[\"phone\",\"taptap\"]");
         TapLoginHelper.setNextLoginResult(TapLoginHelper.LOGIN_CANCEL);
-        TapApi.getInstance().login(activity, game);
-        waitFor(() -> !results.isEmpty());
-        assertEquals(List.of("fail:TapTap authorization cancel"), results);
+        TapApi.getInstance().login(activity, listener);
+        waitFor(() -> !heard.isEmpty());
+        assertEquals(List.of("fail TapTap authorization cancel"), heard);
         // Without dh_taptap_license_check no licence check runs: the game stays.
         assertFalse(activity.isFinishing());
     }
@@ -280,9 +271,9 @@ public class ChannelLoginTest extends SdkTestBase {
         assertTrue(loggedInAccount().startsWith("u2001_"));
 
         // The plug-in reports a logout (request 4): the SDK logs out.
-        results.clear();
+        heard.clear();
         DHPlatform2demo.getInstance().loginCallback.onDALVADEXResult(4, 0, "");
-        assertEquals(List.of("logout"), results);
+        assertEquals(List.of("logout"), heard);
     }
 
     // ---- One-key phone login ----
@@ -292,10 +283,10 @@ public class ChannelLoginTest extends SdkTestBase {
         Activity activity = startGame("[\"phone\",\"flashlogin\"]");
         waitFor(() -> !ShanyanApi.getInstance().getNumber().isEmpty());
         assertEquals("138****8000", ShanyanApi.getInstance().getNumber());
-        DHSDKAPI.getInstance().login(activity, game);
+        DHSDKAPI.getInstance().login(activity, listener);
         startedActivity(activity, PhoneLoginActivity.class);
         loggedInAccount();
-        assertEquals(server.accountId("13800138000"), new JSONObject(results.get(0).substring(8)).getString("accountid"));
+        assertEquals(server.accountId("13800138000"), new JSONObject(heard.get(0).substring(8)).getString("accountid"));
     }
 
     @Test
@@ -303,28 +294,28 @@ public class ChannelLoginTest extends SdkTestBase {
         Activity activity = startGame("[\"phone\",\"flashlogin\"]");
         waitFor(() -> !ShanyanApi.getInstance().getNumber().isEmpty());
         OneKeyLoginManager.setNextAuthCode(1023);
-        DHSDKAPI.getInstance().login(activity, game);
+        DHSDKAPI.getInstance().login(activity, listener);
         PhoneLoginActivity page = startedActivity(activity, PhoneLoginActivity.class);
-        waitFor(() -> !results.isEmpty());
-        assertEquals(List.of("fail:闪验拉起授权token失败"), results);
+        waitFor(() -> !heard.isEmpty());
+        assertEquals(List.of("fail 闪验拉起授权token失败"), heard);
         assertTrue(page.isFinishing());
 
         // Back from the one-key page leaves the user on the phone page.
-        results.clear();
+        heard.clear();
         OneKeyLoginManager.setNextAuthCode(1011);
-        DHSDKAPI.getInstance().login(activity, game);
+        DHSDKAPI.getInstance().login(activity, listener);
         page = startedActivity(activity, PhoneLoginActivity.class);
         Thread.sleep(300);
         idle();
-        assertTrue(results.isEmpty());
+        assertTrue(heard.isEmpty());
         assertFalse(page.isFinishing());
         assertNotNull(page.findViewById(ResourceUtil.getId("dalvadex_phone_et", page)));
 
         // The account server can't be reached: the login fails.
         server.failNext("flashlogin");
-        DHSDKAPI.getInstance().login(activity, game);
+        DHSDKAPI.getInstance().login(activity, listener);
         startedActivity(activity, PhoneLoginActivity.class);
-        waitFor(() -> !results.isEmpty());
-        assertEquals(List.of("fail:网络异常"), results);
+        waitFor(() -> !heard.isEmpty());
+        assertEquals(List.of("fail 网络异常"), heard);
     }
 }
